@@ -244,7 +244,7 @@ public class BuyVipActivity extends Activity implements WXPayEntryActivity.PayFi
 		     new Thread(new Runnable() {			
 				@Override
 				public void run() {
-					if(WeixinUser.Instance()!=null){
+					if(WeixinUser.Instance().getWebToken()!=null){
 						PostUnpayOrderManager.cancelPayOrder(currentOrderId,WeixinUser.Instance().getWebToken());
 					}else if(SYWUser.Instance()!=null){
 						PostUnpayOrderManager.cancelPayOrder(currentOrderId,SYWUser.Instance().getWebToken());

@@ -49,7 +49,7 @@ public class MainTabActivity extends Activity implements ShowMainPager.StartActi
 	
 	/**
 	 * Request code for the login screen. onActivityResult does not compare it, so any OK result
-	 * carrying "from" = "wx_login" triggers the refresh.
+	 * carrying "from" = "wx_login" or "syw_login" triggers the refresh.
 	 */
 	private static int REQUEST = 100;
 	
@@ -82,7 +82,7 @@ public class MainTabActivity extends Activity implements ShowMainPager.StartActi
 			L.l("========table onResume====="+result);
 			// Calling equalsIgnoreCase on the literal keeps this null-safe when the "from" extra
 			// is absent.
-			if("wx_login".equalsIgnoreCase(result)){
+			if("wx_login".equalsIgnoreCase(result) || "syw_login".equalsIgnoreCase(result)){
 				mViewPager.initResumeLoginMeView();
 			}
 		}
@@ -92,7 +92,7 @@ public class MainTabActivity extends Activity implements ShowMainPager.StartActi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onActivityResult runs before onResume, so after a Weixin login both
+		// onActivityResult runs before onResume, so after a login both
 		// initResumeLoginMeView and this call run.
 		mViewPager.initLoginMeView();                    //加载上次保存的User（自动登陆）
 	}

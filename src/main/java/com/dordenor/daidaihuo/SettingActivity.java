@@ -193,7 +193,7 @@ public class SettingActivity extends AppCompatActivity{
 			@Override
 			public void onClick(View view) {
 				if(LoginUserManager.isLogin()){
-					startLogoutThread();
+					showDelDialog();
 				}
 				else
 				{
