@@ -136,6 +136,10 @@ public class Business implements Serializable {
         return this.link;
     }
 
+    public String getProduct() {
+        return this.product;
+    }
+
     /**
      * The getReal methods put the fixed image-server prefix in front of a stored relative path. A
      * null field gives a string ending in "null", never a null result. A stored value that starts
