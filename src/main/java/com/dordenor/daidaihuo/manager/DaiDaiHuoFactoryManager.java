@@ -412,7 +412,7 @@ public class DaiDaiHuoFactoryManager {
     }
 
     public static List<Category> getGoodsCategory() {
-        String res = HttpHelper.sendGet(GET_PERSONS_CATEGORY);
+        String res = HttpHelper.sendGet(GET_GOODS_CATEGORY);
         return parseCategory(res);
     }
 
