@@ -1,0 +1,16 @@
+package com.syvolin.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 用户分组 id → 分组名
+ */
+public class GroupName {
+    public static final Map<String, String> maleGroupMap = new HashMap<String, String>();
+
+    static {
+        maleGroupMap.put("1", "普通用户");
+        maleGroupMap.put("9", "普通VIP会员");
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AndPermission library's result callback.
+package com.yanzhenjie.permission;
+
+public interface PermissionListener {
+    void onSucceed(int requestCode);
+    void onFailed(int requestCode);
+}
