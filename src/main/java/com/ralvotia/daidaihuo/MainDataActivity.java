@@ -314,6 +314,15 @@ public class MainDataActivity extends AppCompatActivity {
     public void onMessageEvent(EventAllColumn event) {
         titlesString.clear();
         titlesString.addAll(event.getColums());
+        titles.clear();
+        // 适配器读的是 titles：按排好的名字重建
+        for (String name : titlesString) {
+            for (Category c : list) {
+                if (c.getCategory().equals(name)) {
+                    titles.add(c);
+                }
+            }
+        }
         tabAdapter.notifyDataSetChanged();
     }
 

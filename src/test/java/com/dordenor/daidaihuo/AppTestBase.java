@@ -11,9 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daidaihuo.stub.BackendServer;
+import com.syvolin.manager.LoginUserManager;
+import com.syvolin.model.SYWUser;
+import com.syvolin.model.WeixinUser;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,6 +37,14 @@ public abstract class AppTestBase {
             sServer = BackendServer.start(0);
         }
         System.setProperty("daidaihuo.server", sServer.url());
+    }
+
+    /** 单例用户在测试之间不会自动清空：每个测试从未登录开始 */
+    @Before
+    public void logoutUsers() {
+        SYWUser.Instance().clear(RuntimeEnvironment.getApplication());
+        WeixinUser.Instance().clear(RuntimeEnvironment.getApplication());
+        LoginUserManager.updateUserRules(RuntimeEnvironment.getApplication());
     }
 
     /** 运行主线程（含延时消息），直到条件成立或超时 */
