@@ -1,0 +1,65 @@
+package com.dordenor.daidaihuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syvolin.manager.LoginUserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest extends AppTestBase {
+
+    /** 从首页点“我的” → 登录 → 登录界面注册并登录系统账号 → 回到“我的”显示账号；客服、帮助、设置、关于各开其界面 */
+    @Test
+    public void meTabLoginShowsAccountAndOpensEntries() {
+        String name = "me" + System.nanoTime();
+        ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(Accounts.app(), MainTabActivity.class)).setup();
+        MainTabActivity tab = c.get();
+        idle(500);
+        tab.findViewById(R.id.tab_me).performClick();
+        idle(300);
+        View loginButton = tab.findViewById(R.id.me_login);
+        assertEquals(View.VISIBLE, loginButton.getVisibility());
+        loginButton.performClick();
+        ShadowActivity.IntentForResult req = shadowOf(tab).getNextStartedActivityForResult();
+        assertEquals(LoginUserActivity.class.getName(), req.intent.getComponent().getClassName());
+
+        c.pause().stop();
+        Activity login = launch(req.intent);
+        ((EditText) login.findViewById(R.id.username)).setText(name);
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.register).performClick();
+        assertTrue(idleUntil(() -> sServer.hasUser(name), 10000));
+        login.findViewById(R.id.login).performClick();
+        assertTrue(idleUntil(login::isFinishing, 10000));
+        shadowOf(tab).receiveResult(req.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        c.restart().resume();
+        idle(300);
+
+        assertTrue(LoginUserManager.isLogin());
+        assertNotEquals(View.VISIBLE, loginButton.getVisibility());
+        assertEquals("带号:" + name, ((TextView) tab.findViewById(R.id.me_user_name)).getText().toString());
+
+        int[] ids = {R.id.me_open_vip, R.id.me_open_work, R.id.me_open_setting, R.id.me_open_link};
+        Class<?>[] screens = {KefuActivity.class, HelpActivity.class, SettingActivity.class, AboutActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            tab.findViewById(ids[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
