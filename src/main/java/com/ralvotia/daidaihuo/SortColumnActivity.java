@@ -54,7 +54,13 @@ public class SortColumnActivity extends Activity {
         });
     }
 
-    // 返回键和返回按钮都走这里
+    // 返回键也直接 finish
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    // 离开时把两个列表发回
     @Override
     public void finish() {
         EventBus.getDefault().post(new EventAllColumn(mOldColumns));

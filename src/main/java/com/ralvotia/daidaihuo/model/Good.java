@@ -3,54 +3,18 @@ package com.ralvotia.daidaihuo.model;
 import java.util.ArrayList;
 
 /**
- * 商品
+ * 商品: 推广商品的字段 (店铺名即 shop) 加上标签, 更新时间, 视频, 访客数和带货达人
  */
-public class Good {
-    protected String id, img, originalPrice, salesNum, sellingPrice, shop, shopDetailUrl, tag, title,
-            update, vid, visitorNum, personListString;
+public class Good extends Promotion {
+    protected String tag, update, vid, visitorNum, personListString;
     protected ArrayList<String> personList;
 
     public Good(String id, String img, String originalPrice) {
-        this.id = id;
-        this.img = img;
-        this.originalPrice = originalPrice;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public String getOriginalPrice() {
-        return originalPrice;
-    }
-
-    public String getSalesNum() {
-        return salesNum;
-    }
-
-    public String getSellingPrice() {
-        return sellingPrice;
+        super(id, img, originalPrice);
     }
 
     public String getShop() {
-        return shop;
-    }
-
-    // 店铺名就是 shop
-    public String getShopName() {
-        return shop;
-    }
-
-    public String getShopDetailUrl() {
-        return shopDetailUrl;
-    }
-
-    public String getTitle() {
-        return title;
+        return shopName;
     }
 
     // 带货达人 uid 列表的 json 原文
@@ -58,28 +22,12 @@ public class Good {
         return personListString;
     }
 
-    public void setSaleNum(String salesNum) {
-        this.salesNum = salesNum;
-    }
-
-    public void setSellingPrice(String sellingPrice) {
-        this.sellingPrice = sellingPrice;
-    }
-
     public void setShop(String shop) {
-        this.shop = shop;
-    }
-
-    public void setShopDetailUrl(String shopDetailUrl) {
-        this.shopDetailUrl = shopDetailUrl;
+        this.shopName = shop;
     }
 
     public void setTag(String tag) {
         this.tag = tag;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setUpdate(String update) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆形图片: 按视图内切圆裁剪
+ * 圆形图片: 背景和图片都按视图内切圆裁剪
  */
 public class CircleImageView extends ImageView {
     private Path mPath = new Path();
@@ -17,12 +17,12 @@ public class CircleImageView extends ImageView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         mPath.reset();
         mPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(mPath);
-        super.onDraw(canvas);
+        super.draw(canvas);
         canvas.restore();
     }
 }
