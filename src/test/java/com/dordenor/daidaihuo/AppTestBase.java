@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,18 @@ public abstract class AppTestBase {
 
     protected static void idle(long ms) {
         idleUntil(() -> false, ms);
+    }
+
+    /** 清单里名为 name 的 LAUNCHER 项，如系统桌面所见 */
+    protected static Intent launcher(String name) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo ri : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+            if (ri.activityInfo.name.endsWith("." + name)) {
+                return new Intent(main).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+        }
+        throw new IllegalArgumentException("no launcher entry " + name);
     }
 
     /** 按系统的方式启动 Intent 指向的 Activity */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,7 +13,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,18 +32,7 @@ public class Launch extends AppTestBase {
 
     @Test
     public void launch() throws Exception {
-        String name = System.getProperty("launch", "SplashActivity");
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Intent intent = null;
-        for (ResolveInfo ri : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
-            if (ri.activityInfo.name.endsWith("." + name)) {
-                intent = new Intent(main).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-            }
-        }
-        if (intent == null) {
-            throw new IllegalArgumentException("no launcher entry " + name);
-        }
+        Intent intent = launcher(System.getProperty("launch", "SplashActivity"));
         for (int step = 0; intent != null && step < 3; step++) {
             Activity activity = launch(intent);
             idle(Long.getLong("launch.wait", 4000));

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainMenuActivityTest extends AppTestBase {
 
     private static Activity menu() {
-        return launch(new Intent(Intent.ACTION_MAIN).setClass(Accounts.app(), MainMenuActivity.class));
+        return launch(launcher("MainMenuActivity"));
     }
 
     private static Intent tap(Activity a, int id) {

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
@@ -35,7 +34,7 @@ public class SplashActivityTest extends AppTestBase {
     private static final String[] PERMS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private static Activity start() {
-        return launch(new Intent(Intent.ACTION_MAIN).setClass(Accounts.app(), SplashActivity.class));
+        return launch(launcher("SplashActivity"));
     }
 
     private static AlertDialog privacyDialog() {

@@ -34,9 +34,7 @@ import java.util.Arrays;
 public class CategoryBrowserTest extends AppTestBase {
 
     private static MainDataActivity browser() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), MainDataActivity.class.getName());
-        MainDataActivity a = (MainDataActivity) launch(main);
+        MainDataActivity a = (MainDataActivity) launch(launcher("MainDataActivity"));
         assertTrue(idleUntil(() -> ((TabLayout) a.findViewById(R.id.tab)).getTabCount() > 0, 10000));
         return a;
     }
