@@ -2,7 +2,7 @@ package com.syvolin.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.DisplayMetrics;
+import android.util.Size;
 
 /**
  * 屏幕尺寸和版本号的本地配置
@@ -13,10 +13,9 @@ public class MyConfig {
     private static final String VERSION_CODE = "version_code";
 
     public static void initScreenWidthHeight(Context context, Activity activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        MyPreferenceUtil.sp(context).edit().putInt(SCREEN_WIDTH, dm.widthPixels)
-                .putInt(SCREEN_HEIGHT, dm.heightPixels).commit();
+        Size size = ScreenUtils.getScreenSizeFromDm(activity);
+        MyPreferenceUtil.sp(context).edit().putInt(SCREEN_WIDTH, size.getWidth())
+                .putInt(SCREEN_HEIGHT, size.getHeight()).commit();
     }
 
     /** 保存的版本号，没有时为 0 */
