@@ -392,9 +392,8 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 			L.l("======wwww==position:"+position);
 			if (position == IS_HOME) {
 				// CurrentIndex is static and shared by every ShowMainPager. It is set to whichever
-				// page is being built, and the pager also builds neighbours of the visible page,
-				// so it holds the last page instantiated rather than necessarily the one on
-				// screen.
+				// page is being built, so that page fills itself in; the pager also builds
+				// neighbours of the visible page, and setCurrentItem sets it back afterwards.
 				CurrentIndex = IS_HOME;
 				return getLayoutFromHome(container, IS_HOME);
 			}else if (position == IS_DAREN) {
@@ -790,14 +789,14 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 	}
 
 	/**
-	 * This always switches without animation. CurrentIndex is set first, and pages instantiated
-	 * during the switch may overwrite it.
+	 * This always switches without animation. CurrentIndex is set after the switch, so the pages
+	 * instantiated during it don't leave it pointing at a neighbour.
 	 */
 	@Override
 	public void setCurrentItem(int item) {
+		super.setCurrentItem(item, false);
 		CurrentIndex = item;
 		L.l("=========is===CurrentIndex==="+CurrentIndex);
-		super.setCurrentItem(item, false);
 	}
 	
 	/**

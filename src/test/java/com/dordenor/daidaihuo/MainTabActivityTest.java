@@ -62,4 +62,27 @@ public class MainTabActivityTest extends AppTestBase {
             assertEquals(screens[i].getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    /** 已登录时点“我的”标签显示账号；设置 → 退出登录回来，“我的”显示登录按钮 */
+    @Test
+    public void meTabShowsLogoutFromSettings() {
+        String name = "mo" + System.nanoTime();
+        Accounts.loginSystem(name);
+        ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(Accounts.app(), MainTabActivity.class)).setup();
+        MainTabActivity tab = c.get();
+        idle(500);
+        tab.findViewById(R.id.tab_me).performClick();
+        idle(300);
+        assertEquals("带号:" + name, ((TextView) tab.findViewById(R.id.me_user_name)).getText().toString());
+        tab.findViewById(R.id.me_open_setting).performClick();
+
+        c.pause().stop();
+        Activity settings = launch(shadowOf(tab).getNextStartedActivity());
+        settings.findViewById(R.id.logout).performClick();
+        assertTrue(idleUntil(settings::isFinishing, 10000));
+        c.restart().resume();
+        idle(300);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.me_login).getVisibility());
+    }
 }
