@@ -213,9 +213,9 @@ public class LoginUserActivity extends Activity implements WXEntryActivity.Weixi
                              //用盐加密密码
                              String encryPassWord = SecurityUtil.encrypt(sywPassWord, salt);
                              
-                             SYWUser.Instance().setUserName(sywUserName).setPassword(encryPassWord).setAgentTag(getAgentTag(LoginUserActivity.this));
+                             SYWUser newUser = registerUser().setUserName(sywUserName).setPassword(encryPassWord).setAgentTag(getAgentTag(LoginUserActivity.this));
                              //在系统中注册新用户
-                             new WXLoginThread(SYWUser.Instance(),SYWREGISTER).start();
+                             new WXLoginThread(newUser,SYWREGISTER).start();
                          }
                      }//end onClick
                  }//end OnClickListener
@@ -248,6 +248,11 @@ public class LoginUserActivity extends Activity implements WXEntryActivity.Weixi
          
          WXEntryActivity.setWeixinInterface(this);
     }//end onCreate(Bundle)
+	
+	/**注册时填写的用户：登录页(未登录)用SYWUser.Instance()*/
+	protected SYWUser registerUser(){
+		return SYWUser.Instance();
+	}
 	
 	public String getAgentTag(Context context){
 		String agentTag = "";

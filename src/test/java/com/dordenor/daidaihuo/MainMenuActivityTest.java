@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.syvolin.model.WeixinUser;
 import com.syvolin.utils.MyPreferenceUtil;
@@ -60,6 +61,31 @@ public class MainMenuActivityTest extends AppTestBase {
         MyPreferenceUtil.setSYWUserLocal(a, new JSONObject(saved).put("group_id", 9).toString());
         Accounts.restart();
         assertEquals(PutongVipActivity.class.getName(), screen(tap(menu(), R.id.putong_vip)));
+    }
+
+    /** 已登录时从主菜单注册新账号：后端有了新账号，登录的仍是原账号，能退出登录，新账号能登录 */
+    @Test
+    public void registerFromMenuKeepsLoggedInUser() {
+        String name = "mb" + System.nanoTime(), other = "mc" + System.nanoTime();
+        Accounts.loginSystem(name);
+        Activity a = menu();
+        Activity reg = launch(tap(a, R.id.loginuser));
+        ((EditText) reg.findViewById(R.id.username)).setText(other);
+        ((EditText) reg.findViewById(R.id.password)).setText("secret1");
+        reg.findViewById(R.id.register).performClick();
+        assertTrue(idleUntil(() -> "注册成功，请登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(sServer.hasUser(other));
+
+        Activity info = launch(tap(a, R.id.userinfo));
+        assertTrue(screenText(info).contains(name));
+        info.findViewById(R.id.loginout).performClick();
+        assertTrue(idleUntil(() -> "退出登录成功!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        Activity login = launch(tap(a, R.id.loginuser));
+        ((EditText) login.findViewById(R.id.username)).setText(other);
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(idleUntil(login::isFinishing, 10000));
     }
 
     /** 保存的微信登录：后端确认后从 JSON 填好用户，用户信息按微信用户打开 */
