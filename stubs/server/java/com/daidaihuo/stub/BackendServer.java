@@ -50,12 +50,14 @@ public class BackendServer implements HttpHandler {
     private BackendServer(int port) throws IOException, JSONException {
         mDir = new File(System.getProperty("daidaihuo.server.data", "stubs/server"));
         mData = new JSONObject(new String(Files.readAllBytes(new File(mDir, "data.json").toPath()), StandardCharsets.UTF_8));
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         JSONObject accounts = mData.getJSONObject("weixin_accounts");
         for (String key : keys(accounts)) {
             JSONObject a = accounts.getJSONObject(key);
+            // 替身也充当微信的头像服务器：头像地址给在本服务器上
+            a.put("headimgurl", url() + a.getString("headimgurl"));
             mWxProfiles.put(a.getString("openid"), a);
         }
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this);
         mServer.start();
     }
