@@ -23,16 +23,22 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest extends AppTestBase {
 
+    /** 启动主界面，点“我的”标签 */
+    private static ActivityController<MainTabActivity> openMeTab() {
+        ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(Accounts.app(), MainTabActivity.class)).setup();
+        idle(500);
+        c.get().findViewById(R.id.tab_me).performClick();
+        idle(300);
+        return c;
+    }
+
     /** 从首页点“我的” → 登录 → 登录界面注册并登录系统账号 → 回到“我的”显示账号；客服、帮助、设置、关于各开其界面 */
     @Test
     public void meTabLoginShowsAccountAndOpensEntries() {
         String name = "me" + System.nanoTime();
-        ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class,
-                new Intent(Accounts.app(), MainTabActivity.class)).setup();
+        ActivityController<MainTabActivity> c = openMeTab();
         MainTabActivity tab = c.get();
-        idle(500);
-        tab.findViewById(R.id.tab_me).performClick();
-        idle(300);
         View loginButton = tab.findViewById(R.id.me_login);
         assertEquals(View.VISIBLE, loginButton.getVisibility());
         loginButton.performClick();
@@ -68,12 +74,8 @@ public class MainTabActivityTest extends AppTestBase {
     public void meTabShowsLogoutFromSettings() {
         String name = "mo" + System.nanoTime();
         Accounts.loginSystem(name);
-        ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class,
-                new Intent(Accounts.app(), MainTabActivity.class)).setup();
+        ActivityController<MainTabActivity> c = openMeTab();
         MainTabActivity tab = c.get();
-        idle(500);
-        tab.findViewById(R.id.tab_me).performClick();
-        idle(300);
         assertEquals("带号:" + name, ((TextView) tab.findViewById(R.id.me_user_name)).getText().toString());
         tab.findViewById(R.id.me_open_setting).performClick();
 
