@@ -142,36 +142,67 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 		this.mMainContext = context;
 	}
 	
-	private void updateCelebrityView(){
+	private void updateCelebrityView(ArrayList<Celebrity> celebrityListCount, int typeFlag){
 		L.l("====update==celebrity=======size:"+celebrityList.size());
 		if(celebrityList!=null){
+			// The list the adapter reads is only changed here, on the handler's thread, and the
+			// adapter is told at once. typeFlag 0 (first load or refresh) clears it first.
+			if(typeFlag==0){
+				celebrityList.clear();
+			}
+			// The start is read before addAll so the notify range covers only the new rows. For
+			// example, with 20 rows held and a full page 3 arriving, start is 20 and count is 10;
+			// a cleared list starts at 0 and is announced as changed as a whole.
+			celebrityPositionStart = celebrityList.size();
+			celebrityList.addAll(celebrityListCount);
 			mCelebrityAdapter.setCelebrityData(celebrityList);
-			// The range starts at celebrityPositionStart and spans celebrityItemCount, both set by
-			// the load that sent this message.
-			mCelebrityAdapter.notifyItemChanged(celebrityPositionStart, celebrityItemCount);
+			if(celebrityPositionStart==0){
+				mCelebrityAdapter.notifyDataSetChanged();
+			}else{
+				mCelebrityAdapter.notifyItemRangeInserted(celebrityPositionStart, celebrityListCount.size());
+			}
 			celebrityContentRecycleView.loadMoreComplete();
 		}
 	}
 	
-	private void updateView() {
+	private void updateView(ArrayList<Business> businessListCount, int typeFlag) {
 		L.l("====update==size:"+businessList.size());
 		if(businessList!=null){
+			// Same rules as updateCelebrityView.
+			if(typeFlag==0){
+				businessList.clear();
+			}
+			businessPositionStart = businessList.size();
+			businessList.addAll(businessListCount);
 			mBusinessAdapter.setBusinessData(businessList);
-			mBusinessAdapter.notifyItemChanged(businessPositionStart, businessItemCount);
+			if(businessPositionStart==0){
+				mBusinessAdapter.notifyDataSetChanged();
+			}else{
+				mBusinessAdapter.notifyItemRangeInserted(businessPositionStart, businessListCount.size());
+			}
 			businessContentRecycleView.loadMoreComplete();
 		}
 	}
 	
-	private void updateNeedView(){
+	private void updateNeedView(ArrayList<Need> needListCount, int typeFlag){
 		L.l("====update==size:"+needList.size());
 		if(needList!=null){
+			// Same rules as updateCelebrityView. Every derived list below is then rebuilt from the
+			// whole of needList, not just the new page.
+			if(typeFlag==0){
+				needList.clear();
+			}
+			needPositionStart = needList.size();
+			needList.addAll(needListCount);
 			// The adapter is handed needLeftList itself, and startNeedActivity indexes that same
 			// list with position-2, so both must go on referring to the list built here. Tags "6"
 			// and "11" are passed to initNegativeNeedThemeTagList, while "6", "10" and "11"
 			// separately feed the horizontal strip, the flipper and the top title below.
 			needLeftList = DaiDaiHuoFactoryManager.initNegativeNeedThemeTagList(needList, "6", "11");
 			mNeedAdapter.setNeedData(needLeftList);
-			mNeedAdapter.notifyItemChanged(needPositionStart, needItemCount);
+			// needLeftList leaves out the theme 6 and 11 needs, so positions in needList don't
+			// match its rows: the whole list is announced as changed.
+			mNeedAdapter.notifyDataSetChanged();
 			needContentRecycleView.loadMoreComplete();
 			needThemeList = DaiDaiHuoFactoryManager.initNeedThemeTagList(needList, "6");
 			horizontalNeedsListViewAdapter.setNeedData(needThemeList);
@@ -306,7 +337,8 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 	private void updateTitleImage(){
 		// Only a logged-in WeixinUser triggers a download; other logged-in users post nothing and
 		// keep the current avatar. The bitmap is fetched off the handler's thread and handed to
-		// mHandlerTitleImage, which sets the view. A null bitmap sends nothing.
+		// mHandlerTitleImage, which keeps it and sets the view once the "我的" page has built it.
+		// A null bitmap sends nothing.
 		if(LoginUserManager.isLogin()){
 			if(LoginUserManager.getLogingUser() instanceof WeixinUser){
 				new Thread(new Runnable() {
@@ -333,18 +365,20 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 	
 	/**
 	 * Codes are 1 for needs, 2 for celebrities and 3 for businesses. Each only refreshes the
-	 * matching list, and one is sent only after a non-empty page.
+	 * matching list, and one is sent only after a non-empty page, which it carries in obj with
+	 * the load's typeFlag in arg1.
 	 */
 	private Handler mHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) { 
 			if (msg.what == NEED_GET_DATA_SUCCESS) {
-				updateNeedView();
+				updateNeedView((ArrayList<Need>)msg.obj, msg.arg1);
 				
 			}else if (msg.what == CELEBRITY_GET_DATA_SUCCESS) {
-				updateCelebrityView();
+				updateCelebrityView((ArrayList<Celebrity>)msg.obj, msg.arg1);
 				
 			}else if (msg.what == BUSINESS_GET_DATA_SUCCESS) {
-				updateView();
+				updateView((ArrayList<Business>)msg.obj, msg.arg1);
 			}  
 		}
 	};
@@ -353,7 +387,10 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 		public void handleMessage(Message msg) { 
 			if (msg.what == UPDATE_TITLE_IMG) {
 				userTitleImage = (Bitmap)msg.obj;
-				userCircleImageView.setImageBitmap(userTitleImage);
+				// 头像视图在“我的”页建好后才有
+				if(userCircleImageView!=null){
+					userCircleImageView.setImageBitmap(userTitleImage);
+				}
 			}else if(msg.what == UPDATE_TITLE_IMAGE_DEFAULT){
 				if(CurrentIndex==IS_ME){
 					userCircleImageView.setImageBitmap(null);
@@ -393,7 +430,7 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 			if (position == IS_HOME) {
 				// CurrentIndex is static and shared by every ShowMainPager. It is set to whichever
 				// page is being built, so that page fills itself in; the pager also builds
-				// neighbours of the visible page, and setCurrentItem sets it back afterwards.
+				// neighbours of the visible page, and finishUpdate sets it back afterwards.
 				CurrentIndex = IS_HOME;
 				return getLayoutFromHome(container, IS_HOME);
 			}else if (position == IS_DAREN) {
@@ -472,8 +509,9 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 				}
 			});
 			L.l("========about celebrity======");
-			// The first load uses whatever page the counter holds, with typeFlag 0 so the list is
-			// replaced. The counter only returns to 1 after a refresh or a short page.
+			// The first load of a (re)built page starts again from page 1, with typeFlag 0 so the
+			// list is replaced, as a refresh does.
+			CELEBRITY_CURRENT_PAGE = 1;
 			startLoadCelebrityData(CELEBRITY_CURRENT_PAGE, 0);
 			return celebrityItem;
 		}
@@ -498,19 +536,10 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 							CELEBRITY_CONTINUE_LOAD_MORE = true;
 						}
 						if(celebrityItemCount>0){
-							if(typeFlag==0){
-								celebrityList.clear();
-							}
-							// The start is read before addAll so the notify range covers only the
-							// new rows. For example, with 20 rows held and a full page 3 arriving,
-							// start is 20 and count is 10. typeFlag 0 (first load or refresh)
-							// clears the list first, so start becomes 0.
-							celebrityPositionStart = celebrityList.size();
-							celebrityList.addAll(celebrityListCount);
-							// The list is filled on this worker thread. The adapter is only told
-							// through mHandler, which runs updateCelebrityView on the thread whose
-							// looper the handler was created with.
-							mHandler.sendEmptyMessage(CELEBRITY_GET_DATA_SUCCESS);
+							// The page goes to mHandler, which runs updateCelebrityView on the
+							// thread whose looper the handler was created with; the list the
+							// adapter reads is not touched on this worker thread.
+							mHandler.obtainMessage(CELEBRITY_GET_DATA_SUCCESS, typeFlag, 0, celebrityListCount).sendToTarget();
 						}
 					}
 				}
@@ -569,6 +598,7 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 				}
 			});
 			L.l("========about business======");
+			BUSINESS_CURRENT_PAGE = 1;
 			startLoadData(BUSINESS_CURRENT_PAGE, 0);
 			return businessItem;
 		}
@@ -589,14 +619,8 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 							BUSINESS_CONTINUE_LOAD_MORE = true;
 						}
 						if(businessItemCount>0){
-							if(typeFlag==0){
-								businessList.clear();
-							}
-							// Same rules as the celebrity loader: start is taken before appending,
-							// and typeFlag 0 replaces the list.
-							businessPositionStart = businessList.size();
-							businessList.addAll(businessListCount);
-							mHandler.sendEmptyMessage(BUSINESS_GET_DATA_SUCCESS);
+							// Same rules as the celebrity loader: the page goes to mHandler.
+							mHandler.obtainMessage(BUSINESS_GET_DATA_SUCCESS, typeFlag, 0, businessListCount).sendToTarget();
 						}
 					}
 				}
@@ -656,14 +680,16 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mMainContext, NeedDetailActivity.class);
-					Bundle bundle = new Bundle();
 					// getDisplayedChild is used as an index into needThemeHotList, which only
 					// lines up because updateNeedView rebuilds the flipper children from that same
-					// list, in the same order.
-					bundle.putSerializable("NEED", needThemeHotList.get(mNeedViewFlipper.getDisplayedChild()));  
-					intent.putExtras(bundle);
-					mMainContext.startActivity(intent);
+					// list, in the same order. Nothing happens while that list is empty.
+					if(needThemeHotList!=null&&needThemeHotList.size()>0){
+						Intent intent = new Intent(mMainContext, NeedDetailActivity.class);
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("NEED", needThemeHotList.get(mNeedViewFlipper.getDisplayedChild()));  
+						intent.putExtras(bundle);
+						mMainContext.startActivity(intent);
+					}
 				}
 			});
 			horizontalNeedsListViewAdapter = new HorizontalNeedsListViewAdapter(mContext, needThemeList);
@@ -706,6 +732,7 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 				}
 			});
 			L.l("========about ====home====");
+			NEED_CURRENT_PAGE = 1;
 			startLoadNeedData(NEED_CURRENT_PAGE, 0);
 			return homeItem;
 		}
@@ -725,16 +752,9 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 							NEED_CONTINUE_LOAD_MORE = true;
 						}
 						if(needItemCount>0){
-							if(typeFlag==0){
-								needList.clear();
-							}
-							// Same rules as the celebrity loader. updateNeedView then rebuilds
-							// every derived list from the whole of needList, not just the new
-							// page.
-							needPositionStart = needList.size();
-							needList.addAll(needListCount);
+							// Same rules as the celebrity loader: the page goes to mHandler.
 							L.l("=======videoListCount:"+needList.size());
-							mHandler.sendEmptyMessage(NEED_GET_DATA_SUCCESS);
+							mHandler.obtainMessage(NEED_GET_DATA_SUCCESS, typeFlag, 0, needListCount).sendToTarget();
 						}
 					}
 				}
@@ -770,6 +790,12 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 			initLoginMeView();
 			
 			return meItem;
+		}
+
+		/** 建完（含邻页）后 CurrentIndex 回到屏幕上的那一页 */
+		@Override
+		public void finishUpdate(ViewGroup container) {
+			CurrentIndex = getCurrentItem();
 		}
 
 		/**

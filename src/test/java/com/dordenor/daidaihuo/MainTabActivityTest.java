@@ -2,6 +2,7 @@ package com.dordenor.daidaihuo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvolin.manager.LoginUserManager;
+import com.syvolin.view.ShowMainPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest extends AppTestBase {
@@ -86,5 +91,27 @@ public class MainTabActivityTest extends AppTestBase {
         c.restart().resume();
         idle(300);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.me_login).getVisibility());
+    }
+
+    /** 微信账号在首页登入：首页更新头像（“我的”页还没建），再点“我的”显示头像 */
+    @Test
+    public void homeLoginUpdatesWeixinAvatar() throws Exception {
+        Accounts.loginWeixin();
+        MainTabActivity tab = (MainTabActivity) launch(new Intent(Accounts.app(), MainTabActivity.class));
+        idle(500);
+        ShowMainPager pager = tab.findViewById(R.id.main_view_page);
+        pager.initLoginHomeView();
+        Field avatar = ShowMainPager.class.getDeclaredField("userTitleImage");
+        avatar.setAccessible(true);
+        assertTrue(idleUntil(() -> {
+            try {
+                return avatar.get(pager) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000));
+        tab.findViewById(R.id.tab_me).performClick();
+        ImageView circle = tab.findViewById(R.id.user_avatar_circle);
+        assertTrue(idleUntil(() -> circle.getDrawable() != null, 10000));
     }
 }

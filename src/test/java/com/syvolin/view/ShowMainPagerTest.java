@@ -1,6 +1,7 @@
 package com.syvolin.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** 主界面前三个标签：列表来自后端替身（14 条需求/达人/商家，每页 10 条），点哪行打开哪一项 */
 @RunWith(RobolectricTestRunner.class)
 public class ShowMainPagerTest extends AppTestBase {
@@ -50,6 +55,41 @@ public class ShowMainPagerTest extends AppTestBase {
     private static void loadMore(XRecyclerView list, int rows) {
         list.scrollBy(0, 100000);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == rows, 10000));
+    }
+
+    /** 记下列表收到的变化通知：整表 "changed"，插入 "insert 起点+条数"，改动 "change 起点+条数" */
+    private static List<String> watch(XRecyclerView list) {
+        List<String> seen = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                seen.add("changed");
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                seen.add("insert " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                seen.add("change " + start + "+" + count);
+            }
+        });
+        return seen;
+    }
+
+    /** 在列表顶上下拉松开，等到收到变化通知 */
+    private static void pullToRefresh(XRecyclerView list, List<String> seen) {
+        list.scrollToPosition(0);
+        idle(300);
+        seen.clear();
+        long t = SystemClock.uptimeMillis();
+        float pull = 200 * list.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 5 + pull, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 5 + pull, 0));
+        assertTrue(idleUntil(() -> !seen.isEmpty(), 10000));
     }
 
     /** 点列表第 pos 行（含头），返回该行 textId 显示的文字与被启动的 Intent */
@@ -72,6 +112,10 @@ public class ShowMainPagerTest extends AppTestBase {
         XRecyclerView list = openTab(R.id.tab_home, R.id.home_list);
         // 第 1 页：主题 6、11 之外的 7 条进列表（刷新头 + 横向头 + 7 行）
         assertEquals(9, list.getAdapter().getItemCount());
+        // 刷新后行数不变，每一行都要重画
+        List<String> seen = watch(list);
+        pullToRefresh(list, seen);
+        assertEquals("[changed]", seen.toString());
         TextView top = mTabs.findViewById(R.id.top_title);
         assertEquals("年货礼盒全域种草", top.getText().toString());
         top.performClick();
@@ -96,14 +140,8 @@ public class ShowMainPagerTest extends AppTestBase {
         assertEquals(12, list.getAdapter().getItemCount());
 
         // 下拉刷新：回到第 1 页
-        list.scrollToPosition(0);
-        idle(300);
-        long t = SystemClock.uptimeMillis();
-        float pull = 200 * list.getResources().getDisplayMetrics().density;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 5 + pull, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 5 + pull, 0));
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 9, 10000));
+        pullToRefresh(list, seen);
+        assertEquals(9, list.getAdapter().getItemCount());
 
         // 第 5 行（减去两个头是第 4 条：需求 7）
         String[] shown = new String[1];
@@ -124,7 +162,10 @@ public class ShowMainPagerTest extends AppTestBase {
         assertTrue(screenText(detail).contains("ID:star02"));
         assertTrue(screenText(detail).contains("登录可见"));
 
+        // 第 2 页的 4 位接在后面，作为插入的行通知列表（刷新头 + 10 行之后）
+        List<String> seen = watch(list);
         loadMore(list, 15);
+        assertEquals("[insert 11+4]", seen.toString());
         // 第 12 行是第 12 位达人：没有用户名，打开认领前的详情
         i = tap(list, 12, R.id.celebrity_nick_name, shown);
         assertEquals(CelebrityRenzhengDetailActivity.class.getName(), i.getComponent().getClassName());
@@ -143,7 +184,9 @@ public class ShowMainPagerTest extends AppTestBase {
     public void businessTabPagesAndOpensDetail() {
         XRecyclerView list = openTab(R.id.tab_business, R.id.business_list);
         assertEquals(11, list.getAdapter().getItemCount());
+        List<String> seen = watch(list);
         loadMore(list, 15);
+        assertEquals("[insert 11+4]", seen.toString());
         String[] shown = new String[1];
         Intent i = tap(list, 13, R.id.business_simple_name, shown);
         assertEquals(BusinessDetailActivity.class.getName(), i.getComponent().getClassName());
@@ -151,5 +194,20 @@ public class ShowMainPagerTest extends AppTestBase {
         assertEquals(shown[0], ((Business) i.getSerializableExtra("BUSINESS")).getSimpleName());
         String text = screenText(launch(i));
         assertTrue(text, text.contains("武汉长饮器具有限公司") && text.contains("保温杯、水壶"));
+    }
+
+    /** 后端连不上时首页没有热门需求：点轮播什么也不打开 */
+    @Test
+    public void homeFlipperWithoutNeedsOpensNothing() {
+        System.setProperty("daidaihuo.server", "http://127.0.0.1:1");
+        try {
+            mTabs = launch(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+            idle(500);
+            mTabs.findViewById(R.id.vf_msg).performClick();
+            idle(300);
+            assertNull(shadowOf(mTabs).getNextStartedActivity());
+        } finally {
+            System.setProperty("daidaihuo.server", sServer.url());
+        }
     }
 }
