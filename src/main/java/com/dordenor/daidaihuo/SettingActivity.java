@@ -71,10 +71,11 @@ public class SettingActivity extends AppCompatActivity{
 				Toast.makeText(SettingActivity.this, "退出登录失败!", Toast.LENGTH_LONG).show();
 			}
 			else if(msg.what == BEGIN_DEL){
-				showDelDialog();
+				createDialog();
+				mdialog.show();
 			}
 			else if(msg.what == END_DEL){
-				dialog.dismiss();
+				mdialog.dismiss();
 			}
 			else if(msg.what == SUCCESS_DEL){
 				clearUserInfo();

@@ -3,6 +3,7 @@ package com.dordenor.daidaihuo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +55,11 @@ public class SettingActivityTest extends AppTestBase {
         assertTrue(LoginUserManager.isLogin());
 
         a.findViewById(R.id.del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.app_quit_confirm).performClick();
+        confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.app_quit_confirm).performClick();
         assertTrue(idleUntil(() -> "注销成功!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // 确定后只有等待框，确认框不再弹出
+        assertSame(confirm, ShadowDialog.getLatestDialog());
         assertFalse(sServer.hasUser(name));
         assertFalse(LoginUserManager.isLogin());
         assertNull(MyPreferenceUtil.getSYWUserLocal(a));
