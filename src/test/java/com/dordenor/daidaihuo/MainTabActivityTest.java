@@ -2,6 +2,7 @@ package com.dordenor.daidaihuo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dordenor.daidaihuo.adapter.HorizontalNeedsListViewAdapter;
+import com.dordenor.daidaihuo.model.Need;
 import com.syvolin.manager.LoginUserManager;
 
 import org.junit.Test;
@@ -19,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest extends AppTestBase {
@@ -86,5 +93,15 @@ public class MainTabActivityTest extends AppTestBase {
         c.restart().resume();
         idle(300);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.me_login).getVisibility());
+    }
+
+    /** 首页横向条画一行时不在主线程下载封面：行先画出，封面随后由图片加载器设上 */
+    @Test
+    public void horizontalStripCoverLoadsInBackground() {
+        Need n = new Need().setCoverUrlFirst("uploads/need/red.png");
+        ImageView cover = new HorizontalNeedsListViewAdapter(Accounts.app(), Collections.singletonList(n))
+                .getView(0, null, new FrameLayout(Accounts.app())).findViewById(R.id.video_screen);
+        assertNull(cover.getDrawable());
+        assertTrue(idleUntil(() -> cover.getDrawable() != null, 10000));
     }
 }

@@ -1,8 +1,6 @@
 package com.dordenor.daidaihuo.adapter;
 
 import android.content.Context;
-import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
-import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +20,6 @@ import java.util.List;
  * (数据类型)水平滑动listview的adapter
  */
 public class HorizontalNeedsListViewAdapter extends BaseAdapter {
-    /**
-     * getView reads resources through this field, so an adapter built with the list-only
-     * constructor needs mContext set before any row is drawn.
-     */
     public Context mContext;
     public List<Need> datas = null;
     public int screenWidth;
@@ -109,12 +103,8 @@ public class HorizontalNeedsListViewAdapter extends BaseAdapter {
         holder.mDescriptionView.setText(datas.get(position).getName());
         holder.mAuthorTextView.setText(datas.get(position).getAuthorName());
 
-        RoundedBitmapDrawable roundedBitmapDrawable = null;
-        roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(mContext.getResources(), ImageLoader.getURLBitmap(datas.get(position).getCoverUrlFirst(), 1000, 1000));
-        // The radius is in pixels, not dp, so the visible rounding does not scale with screen
-        // density.
-        roundedBitmapDrawable.setCornerRadius(30);
-        holder.mNeedScreen.setImageDrawable(roundedBitmapDrawable);
+        // 封面由图片加载器在后台下载并缓存，圆角由RoundNeedImageView裁出
+        ImageLoader.getInstance(ImageLoader.mThreadCount, ImageLoader.Type.LIFO).loadImage(datas.get(position).getCoverUrlFirst(), holder.mNeedScreen);
         return convertView;
     }
 
