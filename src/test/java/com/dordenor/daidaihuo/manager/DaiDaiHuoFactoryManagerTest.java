@@ -95,4 +95,10 @@ public class DaiDaiHuoFactoryManagerTest extends AppTestBase {
         assertTrue(DaiDaiHuoFactoryManager.initNeedThemeTagList(null, "6").isEmpty());
         assertTrue(DaiDaiHuoFactoryManager.initNegativeNeedThemeTagList(new ArrayList<>(), "6", "11").isEmpty());
     }
+
+    /** 商品分类取的是商品分类（达人分类第一项是“美妆”） */
+    @Test
+    public void goodsCategory() {
+        assertEquals("护肤", DaiDaiHuoFactoryManager.getGoodsCategory().get(0).getCategory());
+    }
 }
