@@ -56,9 +56,8 @@ public class UserProtocolActivity extends AppCompatActivity {
         // Lines are joined without separators, so line breaks are lost. On a read error, whatever
         // was read so far is returned, possibly "".
         String result = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+            BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 result += line;
