@@ -186,6 +186,7 @@ public class SplashActivity extends Activity implements PermissionListener {
 				}).start();
 			}catch (JSONException e) {
 				Toast.makeText(this, "微信登录失败", Toast.LENGTH_SHORT).show();
+				mHandler.sendEmptyMessageDelayed(UPDATE_SYW_USER, 500);
 			}
 		}else {
 			//login SYW
@@ -529,6 +530,8 @@ public class SplashActivity extends Activity implements PermissionListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// 关闭后不再处理延时消息
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	// 获取版本号
