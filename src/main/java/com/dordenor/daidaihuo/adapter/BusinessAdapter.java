@@ -170,9 +170,9 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.ViewHo
         int index = -1;
         if (str.length() > 5) {
             index = str.indexOf(".");
-            return str.substring(0, index + 3);
+            return index < 0 ? str : str.substring(0, Math.min(index + 3, str.length()));
         } else {
-            if (str == "null") {
+            if ("null".equals(str)) {
                 return "0";
             }
             return str;
