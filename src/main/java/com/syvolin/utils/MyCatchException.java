@@ -6,7 +6,7 @@ import android.app.Activity;
  * 记录未捕获的异常，再交给原来的处理者
  */
 public class MyCatchException extends Activity implements Thread.UncaughtExceptionHandler {
-    private final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+    protected final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {

@@ -121,6 +121,13 @@ public class WXEntryActivity extends MyCatchException implements IWXAPIEventHand
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 关闭后交还原来的处理者，不再由全局持有本界面
+        Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
+    }
+
+    @Override
     public void onReq(BaseReq req) {
         // 3 and 4 are the get-message and show-message request types; other types are ignored.
         switch (req.getType()) {
