@@ -249,6 +249,15 @@ public class LoginUserActivity extends Activity implements WXEntryActivity.Weixi
          WXEntryActivity.setWeixinInterface(this);
     }//end onCreate(Bundle)
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//关闭后不再收微信的code，也不再由静态字段持有本界面
+		if(WXEntryActivity.weixinInterface == this){
+			WXEntryActivity.setWeixinInterface(null);
+		}
+	}
+	
 	/**注册时填写的用户：登录页(未登录)用SYWUser.Instance()*/
 	protected SYWUser registerUser(){
 		return SYWUser.Instance();
@@ -349,6 +358,7 @@ public class LoginUserActivity extends Activity implements WXEntryActivity.Weixi
                     }//end if
                 } catch (JSONException e) {
                     L.l(e.toString());
+                    mHandler.sendMessage(mHandler.obtainMessage(SYSTEM_USER_REGISTER_FAIL, "注册失败，服务器返回有误!"));
                 }//end try
 		        
 		        
