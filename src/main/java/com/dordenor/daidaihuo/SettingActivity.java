@@ -124,7 +124,8 @@ public class SettingActivity extends AppCompatActivity{
 	}
 
 	private void createDialog() {
-		// 创建等待Dialog
+		// 创建等待Dialog，连点两次时先关掉前一个
+		if (mdialog != null) mdialog.dismiss();
 		mdialog = DialogPlus.newDialog(this).setContentHolder(new ViewHolder(R.layout.logout_wait_layout))
 				.setGravity(Gravity.CENTER).create();
 	}

@@ -60,6 +60,8 @@ public class UserInfoActivity extends Activity {
      * runs on the UI thread.
      */
     private void createDialog() {
+        // 连点两次时前一个等待框先关掉，不会被覆盖后留在界面上
+        if (dialog != null) dialog.dismiss();
         dialog = DialogPlus.newDialog(this)
                 .setContentHolder(new ViewHolder(R.layout.logout_wait_layout))
                 .setGravity(Gravity.CENTER)
