@@ -71,10 +71,11 @@ public class SettingActivity extends AppCompatActivity{
 				Toast.makeText(SettingActivity.this, "退出登录失败!", Toast.LENGTH_LONG).show();
 			}
 			else if(msg.what == BEGIN_DEL){
-				showDelDialog();
+				createDialog();
+				mdialog.show();
 			}
 			else if(msg.what == END_DEL){
-				dialog.dismiss();
+				mdialog.dismiss();
 			}
 			else if(msg.what == SUCCESS_DEL){
 				clearUserInfo();
@@ -123,7 +124,8 @@ public class SettingActivity extends AppCompatActivity{
 	}
 
 	private void createDialog() {
-		// 创建等待Dialog
+		// 创建等待Dialog，连点两次时先关掉前一个
+		if (mdialog != null) mdialog.dismiss();
 		mdialog = DialogPlus.newDialog(this).setContentHolder(new ViewHolder(R.layout.logout_wait_layout))
 				.setGravity(Gravity.CENTER).create();
 	}

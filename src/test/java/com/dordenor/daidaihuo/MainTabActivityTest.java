@@ -2,7 +2,7 @@ package com.dordenor.daidaihuo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dordenor.daidaihuo.adapter.HorizontalNeedsListViewAdapter;
+import com.dordenor.daidaihuo.model.Need;
 import com.syvolin.manager.LoginUserManager;
 import com.syvolin.view.ShowMainPager;
 
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest extends AppTestBase {
@@ -113,5 +117,15 @@ public class MainTabActivityTest extends AppTestBase {
         tab.findViewById(R.id.tab_me).performClick();
         ImageView circle = tab.findViewById(R.id.user_avatar_circle);
         assertTrue(idleUntil(() -> circle.getDrawable() != null, 10000));
+    }
+
+    /** 首页横向条画一行时不在主线程下载封面：行先画出，封面随后由图片加载器设上 */
+    @Test
+    public void horizontalStripCoverLoadsInBackground() {
+        Need n = new Need().setCoverUrlFirst("uploads/need/red.png");
+        ImageView cover = new HorizontalNeedsListViewAdapter(Accounts.app(), Collections.singletonList(n))
+                .getView(0, null, new FrameLayout(Accounts.app())).findViewById(R.id.video_screen);
+        assertNull(cover.getDrawable());
+        assertTrue(idleUntil(() -> cover.getDrawable() != null, 10000));
     }
 }
