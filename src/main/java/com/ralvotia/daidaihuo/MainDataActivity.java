@@ -65,9 +65,12 @@ public class MainDataActivity extends AppCompatActivity {
     private List<String> titlesString = new ArrayList<>();
     private List<String> newsString = new ArrayList<>();
     /**
-     * Written by the fetch thread and read by updateView after GET_PERSON_CATEGORY_SUC arrives.
+     * The categories on show. updateView takes them from the current category's own list, which
+     * only that category's fetch thread writes, so a slower fetch of the other one can't replace them.
      */
     List<Category> list = null;
+    private List<Category> personList = null;
+    private List<Category> goodList = null;
 
 
     /**
@@ -77,6 +80,10 @@ public class MainDataActivity extends AppCompatActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 页面已销毁时取数或搜索线程才回来：不再动界面
+            if (isDestroyed()) {
+                return;
+            }
             if(msg.what == GET_PERSON_CATEGORY_SUC) {
                 updateView();
             }
@@ -105,6 +112,7 @@ public class MainDataActivity extends AppCompatActivity {
      * clears both.
      */
     private void updateView(){
+        list = CURRENT_CATEGORY.equalsIgnoreCase(PERSON_CATEGORY) ? personList : goodList;
         if(list != null)
         {
             titles.clear();
@@ -260,7 +268,7 @@ public class MainDataActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                list = DaiHuoFactoryManager.getPersonsCategory();
+                personList = DaiHuoFactoryManager.getPersonsCategory();
                 mHandler.sendEmptyMessage(GET_PERSON_CATEGORY_SUC);
             }
 
@@ -274,7 +282,7 @@ public class MainDataActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                list = DaiHuoFactoryManager.getGoodsCategory();
+                goodList = DaiHuoFactoryManager.getGoodsCategory();
                 mHandler.sendEmptyMessage(GET_PERSON_CATEGORY_SUC);
             }
 
@@ -314,6 +322,10 @@ public class MainDataActivity extends AppCompatActivity {
     public void onMessageEvent(EventAllColumn event) {
         titlesString.clear();
         titlesString.addAll(event.getColums());
+        // 分类还没取到或取失败时没有可重建的标签
+        if (list == null || tabAdapter == null) {
+            return;
+        }
         titles.clear();
         // 适配器读的是 titles：按排好的名字重建
         for (String name : titlesString) {

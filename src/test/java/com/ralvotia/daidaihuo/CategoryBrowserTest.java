@@ -15,10 +15,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daidaihuo.stub.BackendServer;
 import com.dordenor.daidaihuo.AppTestBase;
 import com.ralvotia.daidaihuo.tabrecyclerview.ColumnTabAdapter;
 import com.ralvotia.daidaihuo.tabrecyclerview.OnItemMoveListener;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,6 +106,45 @@ public class CategoryBrowserTest extends AppTestBase {
         assertEquals("淘宝", text(row(list(goods), 1), R.id.good_platform));
         second.performClick();
         assertEquals("g2002", next(a, GoodInfoActivity.class).getStringExtra("GID"));
+    }
+
+    @After
+    public void backToBackend() {
+        System.setProperty("daidaihuo.server", sServer.url());
+    }
+
+    // 4: 点达人再点商品，达人分类比商品分类晚回来：商品分页仍是商品分类
+    @Test
+    public void slowerPersonFetchLeavesTheGoodsTabs() {
+        MainDataActivity a = browser();
+        TabLayout tabs = (TabLayout) a.findViewById(R.id.tab);
+        BackendServer slow = BackendServer.start(0);
+        // 替身逐个作答：拿着它的锁，达人分类的请求就停在它那里
+        synchronized (slow) {
+            System.setProperty("daidaihuo.server", slow.url());
+            a.findViewById(R.id.person_layout).performClick();
+            idle(500);
+            System.setProperty("daidaihuo.server", sServer.url());
+            a.findViewById(R.id.good_layout).performClick();
+            assertTrue(idleUntil(() -> tabs.getTabCount() > 0 && "护肤".equals(tabs.getTabAt(0).getText()), 10000));
+        }
+        idle(1000);
+        slow.stop();
+        assertEquals("护肤", tabs.getTabAt(0).getText());
+    }
+
+    // 9: 取商品分类失败后从排序页回来：达人标签照旧
+    @Test
+    public void sortAfterAFailedFetchKeepsTheTabs() {
+        MainDataActivity a = browser();
+        System.setProperty("daidaihuo.server", "http://127.0.0.1:1");
+        a.findViewById(R.id.good_layout).performClick();
+        idle(1000);
+        a.findViewById(R.id.sort_img).performClick();
+        launch(next(a, SortColumnActivity.class)).findViewById(R.id.sort_back).performClick();
+        idle(400);
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals("美食", ((TabLayout) a.findViewById(R.id.tab)).getTabAt(1).getText());
     }
 
     // 13: 按昵称搜达人、按标题搜商品 → 结果页 → 点第 2 行打开它显示的那一项；空的搜索词不搜索
