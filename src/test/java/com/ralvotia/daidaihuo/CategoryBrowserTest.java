@@ -147,6 +147,21 @@ public class CategoryBrowserTest extends AppTestBase {
         assertEquals("美食", ((TabLayout) a.findViewById(R.id.tab)).getTabAt(1).getText());
     }
 
+    // 6、11: 销量不是整数的推广照常显示；复用的行显示空条目（解析不了的推广）时不留前一个推广的文字
+    @Test
+    public void promotionRowsShowOddSalesAndEmptyEntries() {
+        String good = "{'id':'g1','imgUrl':'/i.png','originalPrice':'9','salesNum':'10万+','sellingPrice':'8',"
+                + "'shopName':'S','shopDetailUrl':'u','title':'T'}";
+        Activity found = launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("category", MainDataActivity.GOOD_CATEGORY)
+                .putExtra("data", ("{'status':0,'data':[" + good + ",{'id':'g2'}]}").replace('\'', '"')));
+        RecyclerView rv = (RecyclerView) found.findViewById(R.id.search_list);
+        View first = row(rv, 1);
+        assertEquals("10万+", text(first, R.id.good_selling));
+        rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(first), 2);
+        assertEquals("", text(first, R.id.goods_title) + text(first, R.id.good_price) + text(first, R.id.good_selling));
+    }
+
     // 13: 按昵称搜达人、按标题搜商品 → 结果页 → 点第 2 行打开它显示的那一项；空的搜索词不搜索
     @Test
     public void searchOpensTheTappedResult() {

@@ -64,9 +64,16 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // A null entry leaves the holder's views as they were, so a recycled holder keeps showing
-        // its previous row.
+        // A null entry empties the holder's views, so a recycled holder doesn't keep showing its
+        // previous row; the empty tag also stops that row's image from landing here.
         if (datas.get(position) == null) {
+            holder.mPromotionTitleTextView.setText("");
+            holder.mPromotionPriceTextView.setText("");
+            holder.mPromotionPlatformTextView.setText("");
+            holder.mPromotionSellingTextView.setText("");
+            holder.mPromotionOriginalPriceTextView.setText("");
+            holder.mThumbImageView.setTag(null);
+            holder.mThumbImageView.setImageDrawable(null);
             return;
         }
         holder.mPromotionTitleTextView.setText(datas.get(position).getTitle());
@@ -99,9 +106,14 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
     }
 
     private String getDianzanWan(String dianzan) {
-        // There is no null check here, so a null or non-numeric sales count throws
-        // NumberFormatException. "10000" stays as is, and "25000" becomes "2.5万".
-        long num = Long.parseLong(dianzan);
+        // A null or non-integer sales count is shown as it came. "10000" stays as is, and "25000"
+        // becomes "2.5万".
+        long num;
+        try {
+            num = Long.parseLong(dianzan);
+        } catch (NumberFormatException e) {
+            return dianzan;
+        }
         if (num > 10000) {
             DecimalFormat df = new java.text.DecimalFormat("0.0");
             double result = num / 10000.0;
