@@ -44,7 +44,7 @@ public class HttpHelper {
     }
 
     /**
-     * 参数原样传来 (中文, json): 逐个编码名字和值, 服务器解码后得到原文
+     * 参数原样传来 (中文, json): 逐个编码名字和值, 服务器解码后得到原文; 调用方已编码的 %XX 原样保留
      */
     private static String encodeQuery(String query) throws Exception {
         StringBuilder sb = new StringBuilder();
@@ -63,7 +63,7 @@ public class HttpHelper {
     }
 
     private static String encode(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        return URLEncoder.encode(s, "UTF-8").replace("+", "%20").replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
     }
 
     private static byte[] send(String url, String formBody) {

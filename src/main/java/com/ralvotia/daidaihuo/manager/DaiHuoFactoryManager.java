@@ -12,6 +12,8 @@ import com.ralvotia.daidaihuo.model.Video;
 import com.ralvotia.daidaihuo.model.VideoInfo;
 import com.ralvotia.daidaihuo.utils.L;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,7 +199,7 @@ public class DaiHuoFactoryManager {
      */
     public static ArrayList<VideoInfo> getSearchVideos(String title) {
         ArrayList<VideoInfo> videoInfos = new ArrayList<>();
-        String url = GET_VIDEO_SEARCH + "/?title=" + title;
+        String url = GET_VIDEO_SEARCH + "/?title=" + encode(title);
         String result = HttpHelper.sendGet(url);
         videoInfos = parserVideoInfoList(result);
 
@@ -208,7 +210,7 @@ public class DaiHuoFactoryManager {
      * Returns the raw response body, which the caller parses.
      */
     public static String searchPersons(String nick) {
-        String url = SEARCH_USER_BY_NICK + "/?nick=" + nick;
+        String url = SEARCH_USER_BY_NICK + "/?nick=" + encode(nick);
         String result = HttpHelper.sendGet(url);
         return result;
     }
@@ -218,9 +220,20 @@ public class DaiHuoFactoryManager {
      */
     public static String searchGoods(String title) {
         ArrayList<Good> goods = new ArrayList<>();
-        String url = SEARCH_GOOD_BY_TITLE + "/?title=" + title;
+        String url = SEARCH_GOOD_BY_TITLE + "/?title=" + encode(title);
         String result = HttpHelper.sendGet(url);
         return result;
+    }
+
+    /**
+     * 用户输入的文字按 UTF-8 编码后放进查询串, 空格、& 等不会截断或改动参数
+     */
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     /**

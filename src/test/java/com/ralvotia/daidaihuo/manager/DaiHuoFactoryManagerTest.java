@@ -88,6 +88,18 @@ public class DaiHuoFactoryManagerTest extends AppTestBase {
         assertEquals(Arrays.asList("p1002:口红王子", "p1003:护肤研究所"), uids(getUsersList("[\"p1002\",\"p1003\"]")));
     }
 
+    // 5、10、14: 搜索词含 & 和空格时整段送到后端，只找到含整段词的那一项
+    @Test
+    public void searchTextWithAmpersandAndSpaceIsSentWhole() {
+        assertEquals(Arrays.asList("p1013:开箱小胖&阿明"), uids(parsePersonListCategory(searchPersons("开箱小胖&阿明"))));
+        ArrayList<Promotion> goods = parsePromotionsList(searchGoods("空气炸锅&烤盘 套装"));
+        assertEquals(1, goods.size());
+        assertEquals("g2013", goods.get(0).getId());
+        ArrayList<VideoInfo> videos = getSearchVideos("鸡翅&薯条 教程");
+        assertEquals(1, videos.size());
+        assertEquals("v3015", videos.get(0).getVideoId());
+    }
+
     // status 非 0 与取不到答案：列表和详情为 null，视频列表为空表；status 0 的空分类是空表
     @Test
     public void statusOtherThanZeroAndNoAnswer() throws Exception {
