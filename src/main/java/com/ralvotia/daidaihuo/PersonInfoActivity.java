@@ -209,8 +209,8 @@ public class PersonInfoActivity extends Activity implements
         if(intent != null){
             mUid = intent.getStringExtra("UID");
         }
-        // Loading starts only when a UID extra was supplied.
-        if(mUid != ""&& mUid != null){
+        // Loading starts only when a non-empty UID extra was supplied.
+        if(mUid != null && !mUid.isEmpty()){
             startLoadingData(mUid);
         }
     }

@@ -108,7 +108,7 @@ public class ColumnFragment extends BaseLazyFragment implements PersonAdapter.My
                 updateRecyclerView(true);
             }else if(msg.what ==FIRST_GET_PROMOTION_BEGIN){
                 loadingView.setVisibility(View.VISIBLE);
-                updateGoodRecyclerView(true);
+                updateGoodRecyclerView(false);
             }else if(msg.what == FIRST_GET_PROMOTION_END){
                 loadingView.setVisibility(View.GONE);
                 updateGoodRecyclerView(true);
