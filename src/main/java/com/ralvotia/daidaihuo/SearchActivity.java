@@ -61,6 +61,10 @@ public class SearchActivity extends Activity implements PersonAdapter.MyItemClic
 
     @Override
     public void onItemClickGood(View view, int postion, ArrayList<Promotion> data) {
+        // 解析不了的推广是空条目，点了不打开
+        if (data.get(postion - 1) == null) {
+            return;
+        }
         Intent intent = new Intent(this, GoodInfoActivity.class);
         intent.putExtra("GID", data.get(postion - 1).getId());
         startActivity(intent);

@@ -147,7 +147,7 @@ public class CategoryBrowserTest extends AppTestBase {
         assertEquals("美食", ((TabLayout) a.findViewById(R.id.tab)).getTabAt(1).getText());
     }
 
-    // 6、11: 销量不是整数的推广照常显示；复用的行显示空条目（解析不了的推广）时不留前一个推广的文字
+    // 6、11: 销量不是整数的推广照常显示；复用的行显示空条目（解析不了的推广）时不留前一个推广的文字，点空条目不打开
     @Test
     public void promotionRowsShowOddSalesAndEmptyEntries() {
         String good = "{'id':'g1','imgUrl':'/i.png','originalPrice':'9','salesNum':'10万+','sellingPrice':'8',"
@@ -160,6 +160,8 @@ public class CategoryBrowserTest extends AppTestBase {
         assertEquals("10万+", text(first, R.id.good_selling));
         rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(first), 2);
         assertEquals("", text(first, R.id.goods_title) + text(first, R.id.good_price) + text(first, R.id.good_selling));
+        row(rv, 2).performClick();
+        assertNull(shadowOf(found).getNextStartedActivity());
     }
 
     // 13: 按昵称搜达人、按标题搜商品 → 结果页 → 点第 2 行打开它显示的那一项；空的搜索词不搜索

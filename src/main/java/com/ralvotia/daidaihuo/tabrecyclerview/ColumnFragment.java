@@ -53,6 +53,10 @@ public class ColumnFragment extends BaseLazyFragment implements PersonAdapter.My
     @Override
     public void onItemClickGood(View view, int postion, ArrayList<Promotion> data) {
         L.l("====click=====item===");
+        // 解析不了的推广是空条目，点了不打开
+        if (data.get(postion-1) == null) {
+            return;
+        }
         Intent intent = new Intent(mContext,GoodInfoActivity.class);
         // postion is shifted down by one before indexing, so position 1 maps to data.get(0) and
         // position 0 would throw IndexOutOfBoundsException. The same offset applies in all four
@@ -64,6 +68,9 @@ public class ColumnFragment extends BaseLazyFragment implements PersonAdapter.My
     @Override
     public void onItemLongClickGood(View view, int postion, ArrayList<Promotion> data) {
         L.l("===long =click=====item===");
+        if (data.get(postion-1) == null) {
+            return;
+        }
 
         Intent intent = new Intent(mContext,GoodInfoActivity.class);
         intent.putExtra("GID",data.get(postion-1).getId());
