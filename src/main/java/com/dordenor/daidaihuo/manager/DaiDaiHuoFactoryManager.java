@@ -1042,6 +1042,7 @@ public class DaiDaiHuoFactoryManager {
             person.setSex(sex);
             person.setCity(city);
             person.setGoods(goods);
+            person.setSourceUrl(sourceUrl);
             person.setCpi(cpi);
         } catch (Exception e) {
             L.l("===e:" + e);

@@ -751,7 +751,8 @@ public class DaiHuoFactoryManager {
     }
     /**
      * Requires uid, nickName, imgUrl, fans, note, videosNum, appreciateNum, birthday, sex, city
-     * and cpi. goods is optional and kept as raw text; any missing required key gives null.
+     * and cpi. sourceUrl and goods are optional, goods kept as raw text; any missing required key
+     * gives null.
      */
     private static Person parserPerson(String sss) {
         Person person = null;
@@ -787,6 +788,7 @@ public class DaiHuoFactoryManager {
             person.setSex(sex);
             person.setCity(city);
             person.setGoods(goods);
+            person.setSourceUrl(sourceUrl);
             person.setCpi(cpi);
 
         } catch (Exception e) {

@@ -5,7 +5,7 @@ package com.ralvotia.daidaihuo.model;
  */
 public class Person {
     protected String uid, nickName, imgUrl, fans, note, videoNum, appreciateNum, birthday, sex, city,
-            goods, cpi;
+            goods, cpi, sourceUrl;
 
     public Person(String uid, String nickName) {
         this.uid = uid;
@@ -87,5 +87,9 @@ public class Person {
 
     public void setCpi(String cpi) {
         this.cpi = cpi;
+    }
+
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
     }
 }
