@@ -79,7 +79,6 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 	public static final String TAG = "MAIN_PAGER";
 	private final int NEED_GET_DATA_SUCCESS = 1;
 	private int needItemCount;
-	private int needPositionStart;
 	private int NEED_CURRENT_PAGE = 1;
 	private boolean NEED_CONTINUE_LOAD_MORE = true;
 	// 商家
@@ -192,7 +191,6 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 			if(typeFlag==0){
 				needList.clear();
 			}
-			needPositionStart = needList.size();
 			needList.addAll(needListCount);
 			// The adapter is handed needLeftList itself, and startNeedActivity indexes that same
 			// list with position-2, so both must go on referring to the list built here. Tags "6"
