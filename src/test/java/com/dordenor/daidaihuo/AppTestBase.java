@@ -40,6 +40,12 @@ public abstract class AppTestBase {
         System.setProperty("daidaihuo.server", sServer.url());
     }
 
+    /** 测试里改指别处（连不上的地址、第二个替身）后，下一个测试仍连后端替身 */
+    @Before
+    public void pointAtServer() {
+        System.setProperty("daidaihuo.server", sServer.url());
+    }
+
     /** 单例用户在测试之间不会自动清空：每个测试从未登录开始 */
     @Before
     public void logoutUsers() {

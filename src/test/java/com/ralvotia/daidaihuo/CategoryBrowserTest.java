@@ -20,7 +20,6 @@ import com.dordenor.daidaihuo.AppTestBase;
 import com.ralvotia.daidaihuo.tabrecyclerview.ColumnTabAdapter;
 import com.ralvotia.daidaihuo.tabrecyclerview.OnItemMoveListener;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -106,11 +105,6 @@ public class CategoryBrowserTest extends AppTestBase {
         assertEquals("淘宝", text(row(list(goods), 1), R.id.good_platform));
         second.performClick();
         assertEquals("g2002", next(a, GoodInfoActivity.class).getStringExtra("GID"));
-    }
-
-    @After
-    public void backToBackend() {
-        System.setProperty("daidaihuo.server", sServer.url());
     }
 
     // 4: 点达人再点商品，达人分类比商品分类晚回来：商品分页仍是商品分类

@@ -200,14 +200,10 @@ public class ShowMainPagerTest extends AppTestBase {
     @Test
     public void homeFlipperWithoutNeedsOpensNothing() {
         System.setProperty("daidaihuo.server", "http://127.0.0.1:1");
-        try {
-            mTabs = launch(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
-            idle(500);
-            mTabs.findViewById(R.id.vf_msg).performClick();
-            idle(300);
-            assertNull(shadowOf(mTabs).getNextStartedActivity());
-        } finally {
-            System.setProperty("daidaihuo.server", sServer.url());
-        }
+        mTabs = launch(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+        idle(500);
+        mTabs.findViewById(R.id.vf_msg).performClick();
+        idle(300);
+        assertNull(shadowOf(mTabs).getNextStartedActivity());
     }
 }
