@@ -195,7 +195,7 @@ public class MainMenuActivity extends Activity {
 				// the web token, is filled in only if the check succeeds.
 				new WXLoginThread(weixinUser, YanZhengGuoQi).start();
 			} catch (JSONException e) {
-				Toast.makeText(MainMenuActivity.this, "微信登录失败", 0).show();
+				Toast.makeText(MainMenuActivity.this, "微信登录失败", Toast.LENGTH_SHORT).show();
 			}
 		 }else{
 				String syw_user = MyPreferenceUtil.getSYWUserLocal(MainMenuActivity.this);
@@ -211,7 +211,7 @@ public class MainMenuActivity extends Activity {
 						sywUser.setGroupId(jsonObject.getInt("group_id"));
 						LoginUserManager.updateUserRules(MainMenuActivity.this);
 					} catch (JSONException e) {
-						Toast.makeText(MainMenuActivity.this, "系统用户登录失败", 0).show();
+						Toast.makeText(MainMenuActivity.this, "系统用户登录失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
