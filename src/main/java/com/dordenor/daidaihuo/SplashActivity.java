@@ -345,7 +345,7 @@ public class SplashActivity extends Activity implements PermissionListener {
 						MyPreferenceUtil.setFirstUse(SplashActivity.this, "false");
 						// Below API 23, permissions are granted at install, so no runtime request
 						// is made.
-						if (Build.VERSION.SDK_INT < 23) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 							checkVersion();
 						} else {
 							if(!AndPermission.checkPermission(SplashActivity.this, permissions)){
@@ -369,7 +369,7 @@ public class SplashActivity extends Activity implements PermissionListener {
 			alertDialog.show();
 		}
 		else{
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				checkVersion();
 			} else {
 				if(!AndPermission.checkPermission(SplashActivity.this, permissions)){
