@@ -364,8 +364,8 @@ public class SplashActivity extends Activity implements PermissionListener {
 		alertDialog.setCancelable(false);
 
 
-		String firsu = MyPreferenceUtil.getFirstUse(SplashActivity.this);
-		if (firsu == null || firsu.isEmpty()) {
+		String firstUse = MyPreferenceUtil.getFirstUse(SplashActivity.this);
+		if (firstUse == null || firstUse.isEmpty()) {
 			alertDialog.show();
 		}
 		else{
