@@ -446,12 +446,12 @@ public class SplashActivity extends Activity implements PermissionListener {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		// b stays true only if no result is denied. The loop stops at the first denial, and an
-		// empty grantResults leaves b true, so checkVersion runs.
-		boolean b = true;
+		// allGranted stays true only if no result is denied. The loop stops at the first denial, and an
+		// empty grantResults leaves allGranted true, so checkVersion runs.
+		boolean allGranted = true;
 		for(int i = 0; i < grantResults.length; i++){
 			if(grantResults[i] == PackageManager.PERMISSION_DENIED) {
-				b = false;
+				allGranted = false;
 				// False here means the prompt can no longer appear, so the permission can only be
 				// granted from the app's settings page.
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) { // 用户选择了下次不再提示
@@ -488,7 +488,7 @@ public class SplashActivity extends Activity implements PermissionListener {
 				break;
 			}
 		}
-		if(b)
+		if(allGranted)
 			checkVersion();
 	}
 	/**
