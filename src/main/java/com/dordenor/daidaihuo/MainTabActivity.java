@@ -108,7 +108,7 @@ public class MainTabActivity extends Activity implements ShowMainPager.StartActi
 	}
 	@SuppressLint("ClickableViewAccessibility")@SuppressWarnings("deprecation")
 	private void initEvent() {
-		this.mHomeLayout.setOnClickListener(this);;
+		this.mHomeLayout.setOnClickListener(this);
 		this.mBusinessLayout.setOnClickListener(this);
 		this.mMeLayout.setOnClickListener(this);
 		this.mDarenLayout.setOnClickListener(this);
