@@ -139,9 +139,9 @@ public class LoginUserActivity extends Activity implements WXEntryActivity.Weixi
 				.create();
 	}//end createDialog
 	
-	private void finishLoginUserActivity(String targetActivtyName){
+	private void finishLoginUserActivity(String from){
 		Intent intent = new Intent();
-		intent.putExtra("from", targetActivtyName);
+		intent.putExtra("from", from);
 		LoginUserActivity.this.setResult(Activity.RESULT_OK, intent);
 		LoginUserActivity.this.finish();
 	}//end finishLoginUserActivity
