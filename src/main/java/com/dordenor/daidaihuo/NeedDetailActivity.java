@@ -34,7 +34,7 @@ public class NeedDetailActivity extends Activity{
 	
 	private Need mNeedDetail;
 	
-	private LinearLayout mZhiboLayout,mLinkRelativeLayout,mNeedDetailNeedLayout;
+	private LinearLayout mZhiboLayout,mLinkLayout,mNeedDetailNeedLayout;
 	
 	private TextView mNeedPhoneTextView,mNeedWeixinTextView;
 	
@@ -72,7 +72,7 @@ public class NeedDetailActivity extends Activity{
 		this.mNeedContentWebView = (WebView) findViewById(R.id.need_detail_content);
 		
 		this.mZhiboLayout = (LinearLayout) findViewById(R.id.need_detail_sign_layout);
-		this.mLinkRelativeLayout=(LinearLayout) findViewById(R.id.need_detail_link_layout);
+		this.mLinkLayout=(LinearLayout) findViewById(R.id.need_detail_link_layout);
 		this.mNeedDetailNeedLayout=(LinearLayout) findViewById(R.id.need_detail_need_layout);
 		this.mBackButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -145,12 +145,12 @@ public class NeedDetailActivity extends Activity{
 			// state. Otherwise contact details show only to logged-in users.
 			if(mNeedDetail.getThemeTagIsExit(""+DaidaihuoUtil.THEME_PUTONG)){
 				mNeedDetailNeedLayout.setVisibility(View.GONE);
-				mLinkRelativeLayout.setVisibility(View.GONE);
+				mLinkLayout.setVisibility(View.GONE);
 			}else{
 				if(LoginUserManager.isLogin()){
-					mLinkRelativeLayout.setVisibility(View.VISIBLE);
+					mLinkLayout.setVisibility(View.VISIBLE);
 				}else{
-					mLinkRelativeLayout.setVisibility(View.GONE);
+					mLinkLayout.setVisibility(View.GONE);
 				}
 				mNeedDetailNeedLayout.setVisibility(View.VISIBLE);
 			}
