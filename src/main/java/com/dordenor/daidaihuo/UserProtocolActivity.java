@@ -34,13 +34,13 @@ public class UserProtocolActivity extends AppCompatActivity {
                 UserProtocolActivity.this.finish();
             }
         });
-        readHtmlFormAssets();
+        loadProtocolPage();
     }
 
     /**
      * 加载用户协议网页
      */
-    private void readHtmlFormAssets() {
+    private void loadProtocolPage() {
         // Zoom and the built-in zoom controls are enabled so the agreement text can be enlarged.
         // The page is loaded from a fixed remote URL, not from assets.
         WebSettings settings = mInfo.getSettings();
