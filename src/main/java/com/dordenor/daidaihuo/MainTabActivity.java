@@ -160,25 +160,25 @@ public class MainTabActivity extends Activity implements ShowMainPager.StartActi
 		switch (v.getId()) {
 			case R.id.tab_home:
 				L.l("=======click hom======");
-				this.mViewPager.setCurrentItem(0);
+				this.mViewPager.setCurrentItem(ShowMainPager.IS_HOME);
 				resetImg();
 				mHome.setImageResource(R.drawable.main_home_down);
 				this.mHomeTextView.setTextColor(Color.parseColor("#fc1042"));
 			break;
 			case R.id.tab_business:
-				this.mViewPager.setCurrentItem(2);
+				this.mViewPager.setCurrentItem(ShowMainPager.IS_BUSINESS);
 				resetImg();
 				mBusiness.setImageResource(R.drawable.main_business_down);
 				this.mBusinessTextView.setTextColor(Color.parseColor("#fc1042"));
 			break;
 			case R.id.tab_me:
-				this.mViewPager.setCurrentItem(3);
+				this.mViewPager.setCurrentItem(ShowMainPager.IS_ME);
 				resetImg();
 				mMe.setImageResource(R.drawable.main_me_down);
 				this.mMeTextView.setTextColor(Color.parseColor("#fc1042"));
 			break;
 			case R.id.tab_daren:
-				this.mViewPager.setCurrentItem(1);
+				this.mViewPager.setCurrentItem(ShowMainPager.IS_DAREN);
 				resetImg();
 				mDaren.setImageResource(R.drawable.main_daren_down);
 				this.mDarenTextView.setTextColor(Color.parseColor("#fc1042"));
