@@ -237,8 +237,7 @@ public class DaiDaiHuoFactoryManager {
      */
     public static String getCelebrityList(int page, int listRows) {
         String parm = "page="+page+"&list_rows="+listRows;
-        String res = HttpHelper.sendPost(GET_CELEBRITY_ALL,parm);
-        return res;
+        return HttpHelper.sendPost(GET_CELEBRITY_ALL,parm);
     }
 
     /**
@@ -431,7 +430,6 @@ public class DaiDaiHuoFactoryManager {
      * entries otherwise.
      */
     public static ArrayList<Good> getUserGoods(String uid) {
-        ArrayList<Good> goods = new ArrayList<>();
         String res = HttpHelper.sendGet(GET_USER_GOODS + "/?uid=" + uid);
         L.l("===result:"+res);
         return parseGoodsListCategory(res);
@@ -441,7 +439,6 @@ public class DaiDaiHuoFactoryManager {
      * The list may contain null entries for videos that failed to parse.
      */
     public static ArrayList<Video> getUserVideos(String uid) {
-        ArrayList<Video> videos = new ArrayList<>();
         String res = HttpHelper.sendGet(GET_USER_VIDEOS + "/?uid=" + uid);
         return parseVideosListCategory(res);
     }
@@ -482,7 +479,6 @@ public class DaiDaiHuoFactoryManager {
      * or any parse error.
      */
     public static ArrayList<Promotion> getGoodsPromotions(String tag, String number) {
-        ArrayList<Promotion> promotions = new ArrayList<>();
         String res = HttpHelper.sendGet(GET_GOODS_PROMOTIONS + "/?tag=" + tag + "&number=" + number);
         L.l("==goods=result:"+res);
         return parsePromotionsList(res);
@@ -493,7 +489,6 @@ public class DaiDaiHuoFactoryManager {
      * Returns null unless every result item parses.
      */
     public static ArrayList<VideoInfo> getSearchVideos(String title) {
-        ArrayList<VideoInfo> infos = new ArrayList<>();
         String res = HttpHelper.sendGet(GET_VIDEO_SEARCH + "/?title=" + title);
         return parserVideoInfoList(res);
     }
@@ -502,17 +497,14 @@ public class DaiDaiHuoFactoryManager {
      * Returns the raw response text. No parser is applied here.
      */
     public static String searchPersons(String nick) {
-        String res = HttpHelper.sendGet(SEARCH_USER_BY_NICK + "/?nick=" + nick);
-        return  res;
+        return HttpHelper.sendGet(SEARCH_USER_BY_NICK + "/?nick=" + nick);
     }
 
     /**
      * Returns the raw response text, like searchPersons.
      */
     public static String searchGoods(String title) {
-        ArrayList<Person> persons = new ArrayList<>();
-        String res = HttpHelper.sendGet(SEARCH_GOOD_BY_TITLE + "/?title=" + title);
-        return res;
+        return HttpHelper.sendGet(SEARCH_GOOD_BY_TITLE + "/?title=" + title);
     }
 
 
@@ -713,8 +705,7 @@ public class DaiDaiHuoFactoryManager {
             if(status == 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String data1 = jsonArray.getString(i);
-                    videos.add(parserVideo(data1));
+                    videos.add(parserVideo(jsonArray.getString(i)));
                 }
             }
         }catch (Exception e){
