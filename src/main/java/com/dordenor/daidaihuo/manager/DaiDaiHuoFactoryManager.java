@@ -173,7 +173,7 @@ public class DaiDaiHuoFactoryManager {
                     String viewsList = needJO.getString("views_list");
                     String signUpList = needJO.getString("sign_up_list");
                     String views = needJO.getString("views");
-                    int paddStatus = needJO.getInt("pass_status");
+                    int passStatus = needJO.getInt("pass_status");
                     int status = needJO.getInt("status");
                     int createTime = needJO.getInt("create_time");
                     int updateTime = needJO.getInt("update_time");
@@ -205,7 +205,7 @@ public class DaiDaiHuoFactoryManager {
                     need.setViewList(viewsList);
                     need.setSignUpList(signUpList);
                     need.setViews(views);
-                    need.setPassStatus(paddStatus);
+                    need.setPassStatus(passStatus);
                     need.setStatus(status);
                     need.setCreateTime(createTime);
                     need.setUpdateTime(updateTime);
