@@ -115,7 +115,7 @@ public class DaiDaiHuoFactoryManager {
         if(needs!=null && needs.size() > 0){
             // theme ids are stored as a '|'-separated list
             themeTagNeeds = needs.stream().filter(it -> Arrays.asList(
-                    it.getThemeId().split("\\|")).stream().anyMatch(s -> tag.equalsIgnoreCase(s.toString())))
+                    it.getThemeId().split("\\|")).stream().anyMatch(s -> tag.equalsIgnoreCase(s)))
                     .collect(Collectors.toList());
         }
         return themeTagNeeds;
@@ -528,13 +528,13 @@ public class DaiDaiHuoFactoryManager {
                     String openDate = videoInfoJO.getString("openDate");
                     // On Android, org.json getString also accepts numeric values and returns their
                     // text, so counts may arrive as numbers or strings.
-                    String appreciateNum = ""+videoInfoJO.getString("appreciateNum");
-                    String commentNum = ""+videoInfoJO.getString("commentNum");
+                    String appreciateNum = videoInfoJO.getString("appreciateNum");
+                    String commentNum = videoInfoJO.getString("commentNum");
                     String author = videoInfoJO.getString("author");
                     String collectDate = videoInfoJO.getString("collectDate");
                     String dyUrl = videoInfoJO.getString("dyUrl");
                     String dyVid = videoInfoJO.getString("dyVid");
-                    String forwardNum = ""+videoInfoJO.getString("forwardNum");
+                    String forwardNum = videoInfoJO.getString("forwardNum");
                     String music = videoInfoJO.getString("music");
 
                     VideoInfo info = new VideoInfo(id,title, imgUrl);
@@ -574,8 +574,8 @@ public class DaiDaiHuoFactoryManager {
                 String title = videoInfoJO.getString("title");
                 String imgUrl = videoInfoJO.getString("imgUrl");
                 String openDate = videoInfoJO.getString("openDate");
-                String appreciateNum =""+ videoInfoJO.getString("appreciateNum");
-                String commentNum = ""+videoInfoJO.getString("commentNum");
+                String appreciateNum = videoInfoJO.getString("appreciateNum");
+                String commentNum = videoInfoJO.getString("commentNum");
                 String author = videoInfoJO.getString("author");
                 String collectDate = videoInfoJO.getString("collectDate");
                 String dyUrl = videoInfoJO.getString("dyUrl");
@@ -636,10 +636,10 @@ public class DaiDaiHuoFactoryManager {
                 String uid = JO.getString("uid");
                 String nickName = JO.getString("nickName");
                 String imgUrl = JO.getString("imgUrl");
-                String fans = ""+JO.getString("fans");
+                String fans = JO.getString("fans");
                 String note = JO.getString("note");
-                String videoNum = ""+JO.getString("videosNum");
-                String appreciateNum = ""+JO.getString("appreciateNum");
+                String videoNum = JO.getString("videosNum");
+                String appreciateNum = JO.getString("appreciateNum");
                 String birthday = JO.getString("birthday");
                 String sex = JO.getString("sex");
                 String city = JO.getString("city");
@@ -793,9 +793,9 @@ public class DaiDaiHuoFactoryManager {
             if(JO.has("sales")){
                 saleNum = JO.getString("sales");
             }else{
-                 saleNum = "" + JO.getString("salesNum");
+                 saleNum = JO.getString("salesNum");
             }
-            String sellingPrice = "" + JO.getString("sellingPrice");
+            String sellingPrice = JO.getString("sellingPrice");
             String shopName = JO.getString("shopName");
             String shopDetailUrl = JO.getString("shopDetailUrl");
             String title = JO.getString("title");
@@ -849,8 +849,8 @@ public class DaiDaiHuoFactoryManager {
             String id = JO.getString("_id");
             String imgUrl = JO.getString("imgUrl");
             String originalPrice = JO.getString("originalPrice");
-            String saleNum = ""+ JO.getString("salesNum");
-            String sellingPrice = ""+ JO.getString("sellingPrice");
+            String saleNum = JO.getString("salesNum");
+            String sellingPrice = JO.getString("sellingPrice");
             String shop = JO.getString("shop");
             String title = JO.getString("title");
             String date = JO.getString("date");
@@ -907,8 +907,8 @@ public class DaiDaiHuoFactoryManager {
                 good.setPersonList(personsList);
                 good.setPersonListString(personList);
             }
-            String saleNum = ""+JO.getString("salesNum");
-            String sellingPrice = ""+JO.getString("sellingPrice");
+            String saleNum = JO.getString("salesNum");
+            String sellingPrice = JO.getString("sellingPrice");
             String shop = JO.getString("shop");
             String shopDetailUrl;
             if(JO.has("shopDetailUrl")){
@@ -937,7 +937,7 @@ public class DaiDaiHuoFactoryManager {
             }
             String visitorNum;
             if(JO.has("visitorNum")){
-                visitorNum = ""+JO.getString("visitorNum");
+                visitorNum = JO.getString("visitorNum");
             }else{
                 visitorNum = "";
             }
