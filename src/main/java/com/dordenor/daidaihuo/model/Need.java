@@ -282,8 +282,7 @@ public class Need implements Serializable {
      * equal a whole token, ignoring case, so "a|B" contains "b" but not "a|B".
      */
     public boolean getThemeTagIsExit(String str){
-        boolean b = Arrays.asList(themeId.split("\\|")).stream().anyMatch(x -> x.toString().equalsIgnoreCase(str));
-        return b;
+        return Arrays.asList(themeId.split("\\|")).stream().anyMatch(x -> x.equalsIgnoreCase(str));
     }
 
     /**
@@ -310,8 +309,7 @@ public class Need implements Serializable {
                 }
             }
             if(s.size()>0){
-                String  str  =  String.join(",",s.toArray(new String[s.size()]));
-                return str;
+                return String.join(",",s.toArray(new String[s.size()]));
             }else {
                 return null;
             }
@@ -386,7 +384,6 @@ public class Need implements Serializable {
      * lists first.
      */
     public boolean isHaveZhiboAndQuanYu(){
-        ArrayList<String> s = new ArrayList<>();
         boolean isHave=false;
         String[] strs = methodId.split("\\|");
         for (int i = 0; i < strs.length; i++) {
@@ -423,8 +420,7 @@ public class Need implements Serializable {
             }
         }
         if(s.size()>0){
-            String  str  =  String.join("、",s.toArray(new String[s.size()]));
-            return str;
+            return String.join("、",s.toArray(new String[s.size()]));
         }else {
             return "无";
         }
