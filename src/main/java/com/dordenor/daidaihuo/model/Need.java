@@ -346,12 +346,12 @@ public class Need implements Serializable {
         String time2 = changeTime(""+needEndTime);
 
         // 时间字段以秒为单位
-        long l = System.currentTimeMillis() / 1000;
-        if(l<needFromTime){
+        long now = System.currentTimeMillis() / 1000;
+        if(now<needFromTime){
             return time1+"~"+time2+"（即将开始...)";
-        }else if(needFromTime<=l&&l<=needEndTime){
+        }else if(needFromTime<=now&&now<=needEndTime){
             return time1+"~"+time2+"（正在进行中...)";
-        }else if(l>needEndTime){
+        }else if(now>needEndTime){
             return time1+"~"+time2+"（已结束)";
         }
         return time1+"~"+time2;
@@ -368,12 +368,12 @@ public class Need implements Serializable {
         String time2 = changeTime(""+signUpEndTime);
 
         // 时间字段以秒为单位
-        long l = System.currentTimeMillis() / 1000;
-        if(l<signUpFromTime){
+        long now = System.currentTimeMillis() / 1000;
+        if(now<signUpFromTime){
             return time1+"~"+time2+"（即将开始...)";
-        }else if(signUpFromTime<=l&&l<=signUpEndTime){
+        }else if(signUpFromTime<=now&&now<=signUpEndTime){
             return time1+"~"+time2+"（正在进行中...)";
-        }else if(l>signUpEndTime){
+        }else if(now>signUpEndTime){
             return time1+"~"+time2+"（已结束)";
         }
         return time1+"~"+time2;
