@@ -58,8 +58,8 @@ public class WXEntryActivity extends MyCatchException implements IWXAPIEventHand
      * code is dropped.
      */
     public static WeixinInterface weixinInterface;
-    public static void setWeixinInterface(WeixinInterface weixinInterface1){
-        weixinInterface = weixinInterface1;
+    public static void setWeixinInterface(WeixinInterface weixinInterface){
+        WXEntryActivity.weixinInterface = weixinInterface;
     }
 
 
