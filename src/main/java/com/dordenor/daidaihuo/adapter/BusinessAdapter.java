@@ -52,8 +52,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.ViewHo
                 .inflate(R.layout.my_business_item, parent, false);
         // Listeners are copied into each holder when it is created. A listener set later reaches
         // only holders created after that.
-        ViewHolder vh = new ViewHolder(view,mItemClickListener, mItemLongClickListener);
-        return vh;
+        return new ViewHolder(view,mItemClickListener, mItemLongClickListener);
     }
 
     public void setOnItemClickListener(MyItemClickListener listener) {
