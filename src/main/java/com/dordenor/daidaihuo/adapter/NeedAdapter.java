@@ -49,14 +49,14 @@ public class NeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // viewType is the layout id returned by getItemViewType. Any other value leaves holder
         // null.
         if (viewType == R.layout.my_need_item) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_need_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_need_item, parent, false);
             // Listeners are copied into each holder when it is created. A listener set after
             // holders exist reaches only holders created later.
-            holder = new ViewHolder(v1,mItemClickListener,mItemLongClickListener);
+            holder = new ViewHolder(view,mItemClickListener,mItemLongClickListener);
         }
         if (viewType == R.layout.my_need_item_three) {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_need_item_three, parent, false);
-            holder = new ViewThreeHolder(v2,mItemClickListener,mItemLongClickListener);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_need_item_three, parent, false);
+            holder = new ViewThreeHolder(view,mItemClickListener,mItemLongClickListener);
         }
         return holder;
     }
