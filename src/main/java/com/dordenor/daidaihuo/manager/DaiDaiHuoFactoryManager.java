@@ -115,7 +115,7 @@ public class DaiDaiHuoFactoryManager {
         if(needs!=null && needs.size() > 0){
             // theme ids are stored as a '|'-separated list
             themeTagNeeds = needs.stream().filter(it -> Arrays.asList(
-                    it.getThemeId().split("\\|")).stream().anyMatch(s -> tag.equalsIgnoreCase(s.toString())))
+                    it.getThemeId().split("\\|")).stream().anyMatch(s -> tag.equalsIgnoreCase(s)))
                     .collect(Collectors.toList());
         }
         return themeTagNeeds;
@@ -173,7 +173,7 @@ public class DaiDaiHuoFactoryManager {
                     String viewsList = needJO.getString("views_list");
                     String signUpList = needJO.getString("sign_up_list");
                     String views = needJO.getString("views");
-                    int paddStatus = needJO.getInt("pass_status");
+                    int passStatus = needJO.getInt("pass_status");
                     int status = needJO.getInt("status");
                     int createTime = needJO.getInt("create_time");
                     int updateTime = needJO.getInt("update_time");
@@ -205,7 +205,7 @@ public class DaiDaiHuoFactoryManager {
                     need.setViewList(viewsList);
                     need.setSignUpList(signUpList);
                     need.setViews(views);
-                    need.setPassStatus(paddStatus);
+                    need.setPassStatus(passStatus);
                     need.setStatus(status);
                     need.setCreateTime(createTime);
                     need.setUpdateTime(updateTime);
@@ -237,8 +237,7 @@ public class DaiDaiHuoFactoryManager {
      */
     public static String getCelebrityList(int page, int listRows) {
         String parm = "page="+page+"&list_rows="+listRows;
-        String res = HttpHelper.sendPost(GET_CELEBRITY_ALL,parm);
-        return res;
+        return HttpHelper.sendPost(GET_CELEBRITY_ALL,parm);
     }
 
     /**
@@ -431,7 +430,6 @@ public class DaiDaiHuoFactoryManager {
      * entries otherwise.
      */
     public static ArrayList<Good> getUserGoods(String uid) {
-        ArrayList<Good> goods = new ArrayList<>();
         String res = HttpHelper.sendGet(GET_USER_GOODS + "/?uid=" + uid);
         L.l("===result:"+res);
         return parseGoodsListCategory(res);
@@ -441,7 +439,6 @@ public class DaiDaiHuoFactoryManager {
      * The list may contain null entries for videos that failed to parse.
      */
     public static ArrayList<Video> getUserVideos(String uid) {
-        ArrayList<Video> videos = new ArrayList<>();
         String res = HttpHelper.sendGet(GET_USER_VIDEOS + "/?uid=" + uid);
         return parseVideosListCategory(res);
     }
@@ -482,7 +479,6 @@ public class DaiDaiHuoFactoryManager {
      * or any parse error.
      */
     public static ArrayList<Promotion> getGoodsPromotions(String tag, String number) {
-        ArrayList<Promotion> promotions = new ArrayList<>();
         String res = HttpHelper.sendGet(GET_GOODS_PROMOTIONS + "/?tag=" + tag + "&number=" + number);
         L.l("==goods=result:"+res);
         return parsePromotionsList(res);
@@ -493,7 +489,6 @@ public class DaiDaiHuoFactoryManager {
      * Returns null unless every result item parses.
      */
     public static ArrayList<VideoInfo> getSearchVideos(String title) {
-        ArrayList<VideoInfo> infos = new ArrayList<>();
         String res = HttpHelper.sendGet(GET_VIDEO_SEARCH + "/?title=" + title);
         return parserVideoInfoList(res);
     }
@@ -502,17 +497,14 @@ public class DaiDaiHuoFactoryManager {
      * Returns the raw response text. No parser is applied here.
      */
     public static String searchPersons(String nick) {
-        String res = HttpHelper.sendGet(SEARCH_USER_BY_NICK + "/?nick=" + nick);
-        return  res;
+        return HttpHelper.sendGet(SEARCH_USER_BY_NICK + "/?nick=" + nick);
     }
 
     /**
      * Returns the raw response text, like searchPersons.
      */
     public static String searchGoods(String title) {
-        ArrayList<Person> persons = new ArrayList<>();
-        String res = HttpHelper.sendGet(SEARCH_GOOD_BY_TITLE + "/?title=" + title);
-        return res;
+        return HttpHelper.sendGet(SEARCH_GOOD_BY_TITLE + "/?title=" + title);
     }
 
 
@@ -536,13 +528,13 @@ public class DaiDaiHuoFactoryManager {
                     String openDate = videoInfoJO.getString("openDate");
                     // On Android, org.json getString also accepts numeric values and returns their
                     // text, so counts may arrive as numbers or strings.
-                    String appreciateNum = ""+videoInfoJO.getString("appreciateNum");
-                    String commentNum = ""+videoInfoJO.getString("commentNum");
+                    String appreciateNum = videoInfoJO.getString("appreciateNum");
+                    String commentNum = videoInfoJO.getString("commentNum");
                     String author = videoInfoJO.getString("author");
                     String collectDate = videoInfoJO.getString("collectDate");
                     String dyUrl = videoInfoJO.getString("dyUrl");
                     String dyVid = videoInfoJO.getString("dyVid");
-                    String forwardNum = ""+videoInfoJO.getString("forwardNum");
+                    String forwardNum = videoInfoJO.getString("forwardNum");
                     String music = videoInfoJO.getString("music");
 
                     VideoInfo info = new VideoInfo(id,title, imgUrl);
@@ -582,8 +574,8 @@ public class DaiDaiHuoFactoryManager {
                 String title = videoInfoJO.getString("title");
                 String imgUrl = videoInfoJO.getString("imgUrl");
                 String openDate = videoInfoJO.getString("openDate");
-                String appreciateNum =""+ videoInfoJO.getString("appreciateNum");
-                String commentNum = ""+videoInfoJO.getString("commentNum");
+                String appreciateNum = videoInfoJO.getString("appreciateNum");
+                String commentNum = videoInfoJO.getString("commentNum");
                 String author = videoInfoJO.getString("author");
                 String collectDate = videoInfoJO.getString("collectDate");
                 String dyUrl = videoInfoJO.getString("dyUrl");
@@ -644,10 +636,10 @@ public class DaiDaiHuoFactoryManager {
                 String uid = JO.getString("uid");
                 String nickName = JO.getString("nickName");
                 String imgUrl = JO.getString("imgUrl");
-                String fans = ""+JO.getString("fans");
+                String fans = JO.getString("fans");
                 String note = JO.getString("note");
-                String videoNum = ""+JO.getString("videosNum");
-                String appreciateNum = ""+JO.getString("appreciateNum");
+                String videoNum = JO.getString("videosNum");
+                String appreciateNum = JO.getString("appreciateNum");
                 String birthday = JO.getString("birthday");
                 String sex = JO.getString("sex");
                 String city = JO.getString("city");
@@ -713,8 +705,7 @@ public class DaiDaiHuoFactoryManager {
             if(status == 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String data1 = jsonArray.getString(i);
-                    videos.add(parserVideo(data1));
+                    videos.add(parserVideo(jsonArray.getString(i)));
                 }
             }
         }catch (Exception e){
@@ -802,9 +793,9 @@ public class DaiDaiHuoFactoryManager {
             if(JO.has("sales")){
                 saleNum = JO.getString("sales");
             }else{
-                 saleNum = "" + JO.getString("salesNum");
+                 saleNum = JO.getString("salesNum");
             }
-            String sellingPrice = "" + JO.getString("sellingPrice");
+            String sellingPrice = JO.getString("sellingPrice");
             String shopName = JO.getString("shopName");
             String shopDetailUrl = JO.getString("shopDetailUrl");
             String title = JO.getString("title");
@@ -858,8 +849,8 @@ public class DaiDaiHuoFactoryManager {
             String id = JO.getString("_id");
             String imgUrl = JO.getString("imgUrl");
             String originalPrice = JO.getString("originalPrice");
-            String saleNum = ""+ JO.getString("salesNum");
-            String sellingPrice = ""+ JO.getString("sellingPrice");
+            String saleNum = JO.getString("salesNum");
+            String sellingPrice = JO.getString("sellingPrice");
             String shop = JO.getString("shop");
             String title = JO.getString("title");
             String date = JO.getString("date");
@@ -916,8 +907,8 @@ public class DaiDaiHuoFactoryManager {
                 good.setPersonList(personsList);
                 good.setPersonListString(personList);
             }
-            String saleNum = ""+JO.getString("salesNum");
-            String sellingPrice = ""+JO.getString("sellingPrice");
+            String saleNum = JO.getString("salesNum");
+            String sellingPrice = JO.getString("sellingPrice");
             String shop = JO.getString("shop");
             String shopDetailUrl;
             if(JO.has("shopDetailUrl")){
@@ -946,7 +937,7 @@ public class DaiDaiHuoFactoryManager {
             }
             String visitorNum;
             if(JO.has("visitorNum")){
-                visitorNum = ""+JO.getString("visitorNum");
+                visitorNum = JO.getString("visitorNum");
             }else{
                 visitorNum = "";
             }

@@ -282,8 +282,7 @@ public class Need implements Serializable {
      * equal a whole token, ignoring case, so "a|B" contains "b" but not "a|B".
      */
     public boolean getThemeTagIsExit(String str){
-        boolean b = Arrays.asList(themeId.split("\\|")).stream().anyMatch(x -> x.toString().equalsIgnoreCase(str));
-        return b;
+        return Arrays.asList(themeId.split("\\|")).stream().anyMatch(x -> x.equalsIgnoreCase(str));
     }
 
     /**
@@ -310,8 +309,7 @@ public class Need implements Serializable {
                 }
             }
             if(s.size()>0){
-                String  str  =  String.join(",",s.toArray(new String[s.size()]));
-                return str;
+                return String.join(",",s.toArray(new String[s.size()]));
             }else {
                 return null;
             }
@@ -348,12 +346,12 @@ public class Need implements Serializable {
         String time2 = changeTime(""+needEndTime);
 
         // 时间字段以秒为单位
-        long l = System.currentTimeMillis() / 1000;
-        if(l<needFromTime){
+        long now = System.currentTimeMillis() / 1000;
+        if(now<needFromTime){
             return time1+"~"+time2+"（即将开始...)";
-        }else if(needFromTime<=l&&l<=needEndTime){
+        }else if(needFromTime<=now&&now<=needEndTime){
             return time1+"~"+time2+"（正在进行中...)";
-        }else if(l>needEndTime){
+        }else if(now>needEndTime){
             return time1+"~"+time2+"（已结束)";
         }
         return time1+"~"+time2;
@@ -370,12 +368,12 @@ public class Need implements Serializable {
         String time2 = changeTime(""+signUpEndTime);
 
         // 时间字段以秒为单位
-        long l = System.currentTimeMillis() / 1000;
-        if(l<signUpFromTime){
+        long now = System.currentTimeMillis() / 1000;
+        if(now<signUpFromTime){
             return time1+"~"+time2+"（即将开始...)";
-        }else if(signUpFromTime<=l&&l<=signUpEndTime){
+        }else if(signUpFromTime<=now&&now<=signUpEndTime){
             return time1+"~"+time2+"（正在进行中...)";
-        }else if(l>signUpEndTime){
+        }else if(now>signUpEndTime){
             return time1+"~"+time2+"（已结束)";
         }
         return time1+"~"+time2;
@@ -386,7 +384,6 @@ public class Need implements Serializable {
      * lists first.
      */
     public boolean isHaveZhiboAndQuanYu(){
-        ArrayList<String> s = new ArrayList<>();
         boolean isHave=false;
         String[] strs = methodId.split("\\|");
         for (int i = 0; i < strs.length; i++) {
@@ -423,8 +420,7 @@ public class Need implements Serializable {
             }
         }
         if(s.size()>0){
-            String  str  =  String.join("、",s.toArray(new String[s.size()]));
-            return str;
+            return String.join("、",s.toArray(new String[s.size()]));
         }else {
             return "无";
         }
