@@ -252,8 +252,8 @@ public class DaiHuoFactoryManager {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // getString on an object element returns its JSON text, which is then parsed
                     // again as an object.
-                    String sss = jsonArray.getString(i);
-                    JSONObject jsonData = new JSONObject(sss);
+                    String videoString = jsonArray.getString(i);
+                    JSONObject jsonData = new JSONObject(videoString);
                     String id = jsonData.getString("_id");
                     String title = jsonData.getString("title");
                     String imgUrl = jsonData.getString("imgUrl");
@@ -301,8 +301,8 @@ public class DaiHuoFactoryManager {
             if (status == 0) {
 
                 // "data" holds one object here, unlike the array read by parserVideoInfoList.
-                String sss = jsonObject.getString("data");
-                JSONObject jsonData = new JSONObject(sss);
+                String data = jsonObject.getString("data");
+                JSONObject jsonData = new JSONObject(data);
                 String id = jsonData.getString("_id");
                 String title = jsonData.getString("title");
                 String imgUrl = jsonData.getString("imgUrl");
@@ -361,13 +361,13 @@ public class DaiHuoFactoryManager {
         // All fields, tags, goods and videos must parse; a failure anywhere leaves the result
         // null.
         PersonInfo personInfo = null;
-        String sss = null;
+        String data = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
             int status = jsonObject.getInt("status");
             if (status == 0) {
-                sss = jsonObject.getString("data");
-                JSONObject jsonPerson = new JSONObject(sss);
+                data = jsonObject.getString("data");
+                JSONObject jsonPerson = new JSONObject(data);
 
                 String uid = jsonPerson.getString("uid");
                 String nickName = jsonPerson.getString("nickName");
@@ -451,10 +451,10 @@ public class DaiHuoFactoryManager {
             if (status == 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String sss = jsonArray.getString(i);
+                    String videoString = jsonArray.getString(i);
                     // parserVideo catches its own errors, so a bad element adds null and the loop
                     // continues.
-                    Video video = parserVideo(sss);
+                    Video video = parserVideo(videoString);
                     videos.add(video);
                 }
             }
@@ -468,12 +468,12 @@ public class DaiHuoFactoryManager {
      * 解析个人视频
      */
 
-    private static Video parserVideo(String sss) {
+    private static Video parserVideo(String videoString) {
         // Personal videos are keyed by "videoId", unlike VideoInfo's "_id". Any missing field
         // returns null.
         Video video = null;
         try {
-            JSONObject jsonObject2 = new JSONObject(sss);
+            JSONObject jsonObject2 = new JSONObject(videoString);
             String videoId = jsonObject2.getString("videoId");
             String title = jsonObject2.getString("title");
             String imgUrl = jsonObject2.getString("imgUrl");
@@ -506,9 +506,9 @@ public class DaiHuoFactoryManager {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     L.l("=====good==i:" + i);
-                    String sss = jsonArray.get(i).toString();
+                    String promotionString = jsonArray.get(i).toString();
                     // parserPromotion catches its own errors, so a bad element is stored as null.
-                    Promotion promotion = parserPromotion(sss);
+                    Promotion promotion = parserPromotion(promotionString);
                     promotions.add(promotion);
                 }
 
@@ -528,10 +528,10 @@ public class DaiHuoFactoryManager {
      * each pair chosen independently. The other fields are required, and a missing one makes the
      * result null.
      */
-    private static Promotion parserPromotion(String sss) {
+    private static Promotion parserPromotion(String promotionString) {
         Promotion promotion = null;
         try {
-            JSONObject jsonObject = new JSONObject(sss);
+            JSONObject jsonObject = new JSONObject(promotionString);
             String id = "";
             boolean s = jsonObject.has("_id");
             if (s) {
@@ -583,8 +583,8 @@ public class DaiHuoFactoryManager {
             if (status == 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String sss = jsonArray.getString(i);
-                    Good good = parserGood(sss);
+                    String goodString = jsonArray.getString(i);
+                    Good good = parserGood(goodString);
                     goods.add(good);
                 }
             } else {
@@ -630,12 +630,12 @@ public class DaiHuoFactoryManager {
     /**
      * 解析商品
      */
-    private static Good parserGood(String strings) {
+    private static Good parserGood(String goodString) {
         // The image may come from "img" or "imgUrl"; "shopDetailUrl", "tag", "update", "vid" and
         // "visitorNum" default to "" when absent.
         Good good = null;
         try {
-            JSONObject jsonData = new JSONObject(strings);
+            JSONObject jsonData = new JSONObject(goodString);
             String id = jsonData.getString("id");
             String img = "";
             boolean imgT = jsonData.has("img");
@@ -728,8 +728,8 @@ public class DaiHuoFactoryManager {
             if (status == 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String sss = jsonArray.getString(i);
-                    Person person = parserPerson(sss);
+                    String personString = jsonArray.getString(i);
+                    Person person = parserPerson(personString);
                     if (person != null) {
                         L.l("==========parser===" + i);
                         // A JSON null nickName arrives as the text "null"; such entries are
@@ -754,10 +754,10 @@ public class DaiHuoFactoryManager {
      * and cpi. sourceUrl and goods are optional, goods kept as raw text; any missing required key
      * gives null.
      */
-    private static Person parserPerson(String sss) {
+    private static Person parserPerson(String personString) {
         Person person = null;
         try {
-            JSONObject jsonObject1 = new JSONObject(sss);
+            JSONObject jsonObject1 = new JSONObject(personString);
             String uid = jsonObject1.getString("uid");
             String nickName = jsonObject1.getString("nickName");
             String imgUrl = jsonObject1.getString("imgUrl");
@@ -800,19 +800,19 @@ public class DaiHuoFactoryManager {
     /**
      * 解析分类
      */
-    private static ArrayList<Category> parseCategory(String ss) {
+    private static ArrayList<Category> parseCategory(String result) {
         // Returns null for a non-zero status or any failure, so one bad entry discards the whole
         // list.
         ArrayList<Category> categories = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(ss);
+            JSONObject jsonObject = new JSONObject(result);
             int status = jsonObject.getInt("status");
             if (status == 0) {
-                String sss;
+                String categoryString;
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    sss = jsonArray.getString(i);
-                    JSONObject jsonObject1 = new JSONObject(sss);
+                    categoryString = jsonArray.getString(i);
+                    JSONObject jsonObject1 = new JSONObject(categoryString);
                     // getInt accepts a JSON number or a numeric string; a non-numeric cid fails
                     // the whole list.
                     int cid = jsonObject1.getInt("cid");
