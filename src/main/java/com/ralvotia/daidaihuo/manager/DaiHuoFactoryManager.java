@@ -411,8 +411,8 @@ public class DaiHuoFactoryManager {
                 for (int i = 0; i < jsonArrayVideos.length(); i++) {
                     String videoString1 = jsonArrayVideos.get(i).toString();
                     // A video that fails to parse is added as null rather than skipped.
-                    Video editor = parserVideo(videoString1);
-                    videos.add(editor);
+                    Video video = parserVideo(videoString1);
+                    videos.add(video);
                 }
 
                 personInfo = new PersonInfo(uid, nickName);
@@ -473,13 +473,13 @@ public class DaiHuoFactoryManager {
         // returns null.
         Video video = null;
         try {
-            JSONObject jsonObject2 = new JSONObject(videoString);
-            String videoId = jsonObject2.getString("videoId");
-            String title = jsonObject2.getString("title");
-            String imgUrl = jsonObject2.getString("imgUrl");
-            String openDate = jsonObject2.getString("openDate");
-            String appreciateNum = jsonObject2.getString("appreciateNum");
-            String commentNum = jsonObject2.getString("commentNum");
+            JSONObject jsonObject = new JSONObject(videoString);
+            String videoId = jsonObject.getString("videoId");
+            String title = jsonObject.getString("title");
+            String imgUrl = jsonObject.getString("imgUrl");
+            String openDate = jsonObject.getString("openDate");
+            String appreciateNum = jsonObject.getString("appreciateNum");
+            String commentNum = jsonObject.getString("commentNum");
             video = new Video(videoId, title, imgUrl);
             video.setOpenDate(openDate);
             video.setAppreciateNum(appreciateNum);
