@@ -533,15 +533,13 @@ public class DaiHuoFactoryManager {
         try {
             JSONObject jsonObject = new JSONObject(promotionString);
             String id = "";
-            boolean s = jsonObject.has("_id");
-            if (s) {
+            if (jsonObject.has("_id")) {
                 id = jsonObject.getString("_id");
             } else {
                 id = jsonObject.getString("id");
             }
             String imgUrl = "";
-            boolean imgT = jsonObject.has("img");
-            if (imgT) {
+            if (jsonObject.has("img")) {
                 imgUrl = jsonObject.getString("img");
             } else {
                 imgUrl = jsonObject.getString("imgUrl");
@@ -638,8 +636,7 @@ public class DaiHuoFactoryManager {
             JSONObject jsonData = new JSONObject(goodString);
             String id = jsonData.getString("id");
             String img = "";
-            boolean imgT = jsonData.has("img");
-            if (imgT) {
+            if (jsonData.has("img")) {
                 img = jsonData.getString("img");
             } else {
                 img = jsonData.getString("imgUrl");
