@@ -211,18 +211,15 @@ public class DaiHuoFactoryManager {
      */
     public static String searchPersons(String nick) {
         String url = SEARCH_USER_BY_NICK + "/?nick=" + encode(nick);
-        String result = HttpHelper.sendGet(url);
-        return result;
+        return HttpHelper.sendGet(url);
     }
 
     /**
      * Returns the raw response body, which the caller parses.
      */
     public static String searchGoods(String title) {
-        ArrayList<Good> goods = new ArrayList<>();
         String url = SEARCH_GOOD_BY_TITLE + "/?title=" + encode(title);
-        String result = HttpHelper.sendGet(url);
-        return result;
+        return HttpHelper.sendGet(url);
     }
 
     /**
