@@ -257,13 +257,13 @@ public class DaiHuoFactoryManager {
                     String openDate = jsonData.getString("openDate");
                     // getString turns a JSON number into text, so 12 becomes "12", and a JSON null
                     // becomes "null".
-                    String appreciateNum = jsonData.getString("appreciateNum") + "";
-                    String commentNum = jsonData.getString("commentNum") + "";
+                    String appreciateNum = jsonData.getString("appreciateNum");
+                    String commentNum = jsonData.getString("commentNum");
                     String author = jsonData.getString("author");
                     String collectDate = jsonData.getString("collectDate");
                     String dyUrl = jsonData.getString("dyUrl");
                     String dyVid = jsonData.getString("dyVid");
-                    String forwardNum = jsonData.getString("forwardNum") + "";
+                    String forwardNum = jsonData.getString("forwardNum");
                     String music = jsonData.getString("music");
                     videoInfo = new VideoInfo(id, title, imgUrl);
                     videoInfo.setOpenDate(openDate);
@@ -304,8 +304,8 @@ public class DaiHuoFactoryManager {
                 String title = jsonData.getString("title");
                 String imgUrl = jsonData.getString("imgUrl");
                 String openDate = jsonData.getString("openDate");
-                String appreciateNum = jsonData.getString("appreciateNum") + "";
-                String commentNum = jsonData.getString("commentNum") + "";
+                String appreciateNum = jsonData.getString("appreciateNum");
+                String commentNum = jsonData.getString("commentNum");
                 String author = jsonData.getString("author");
                 String collectDate = jsonData.getString("collectDate");
                 String dyUrl = jsonData.getString("dyUrl");
@@ -369,10 +369,10 @@ public class DaiHuoFactoryManager {
                 String uid = jsonPerson.getString("uid");
                 String nickName = jsonPerson.getString("nickName");
                 String imgUrl = jsonPerson.getString("imgUrl");
-                String fans = jsonPerson.getString("fans") + "";
+                String fans = jsonPerson.getString("fans");
                 String note = jsonPerson.getString("note");
-                String videoNum = jsonPerson.getString("videosNum") + "";
-                String appreciateNum = jsonPerson.getString("appreciateNum") + "";
+                String videoNum = jsonPerson.getString("videosNum");
+                String appreciateNum = jsonPerson.getString("appreciateNum");
                 String birthday = jsonPerson.getString("birthday");
                 String sex = jsonPerson.getString("sex");
                 String city = jsonPerson.getString("city");
@@ -546,9 +546,9 @@ public class DaiHuoFactoryManager {
             if (jsonObject.has("sales")) {
                 saleNum = jsonObject.getString("sales");
             } else {
-                saleNum = jsonObject.getString("salesNum") + "";
+                saleNum = jsonObject.getString("salesNum");
             }
-            String sellingPrice = jsonObject.getString("sellingPrice") + "";
+            String sellingPrice = jsonObject.getString("sellingPrice");
             String shopName = jsonObject.getString("shopName");
             String shopDetailUrl = jsonObject.getString("shopDetailUrl");
             String title = jsonObject.getString("title");
@@ -605,8 +605,8 @@ public class DaiHuoFactoryManager {
             String id = jsonData.getString("_id");
             String img = jsonData.getString("imgUrl");
             String originalPrice = jsonData.getString("originalPrice");
-            String saleNum = jsonData.getString("salesNum") + "";
-            String sellingPrice = jsonData.getString("sellingPrice") + "";
+            String saleNum = jsonData.getString("salesNum");
+            String sellingPrice = jsonData.getString("sellingPrice");
             String shop = jsonData.getString("shop");
             String title = jsonData.getString("title");
             String update = jsonData.getString("date");
@@ -663,8 +663,8 @@ public class DaiHuoFactoryManager {
                 good.setPersonList(personIds);
                 good.setPersonListString(personListString);
             }
-            String saleNum = jsonData.getString("salesNum") + "";
-            String sellingPrice = jsonData.getString("sellingPrice") + "";
+            String saleNum = jsonData.getString("salesNum");
+            String sellingPrice = jsonData.getString("sellingPrice");
             String shop = jsonData.getString("shop");
 
             String shopDetailUrl = "";
@@ -689,7 +689,7 @@ public class DaiHuoFactoryManager {
 
             String visitorNum = "";
             if (jsonData.has("visitorNum")) {
-                visitorNum = jsonData.getString("visitorNum") + "";
+                visitorNum = jsonData.getString("visitorNum");
             }
 
             good.setSaleNum(saleNum);
