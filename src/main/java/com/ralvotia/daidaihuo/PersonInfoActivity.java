@@ -220,15 +220,13 @@ public class PersonInfoActivity extends Activity implements
      * Exactly 10000 is returned unchanged. Non-numeric input throws NumberFormatException.
      */
     private String getDianzanWan(String digg_count) {
-        int showsss = Integer.parseInt(digg_count);
-        if(showsss > 10000) {
+        int count = Integer.parseInt(digg_count);
+        if(count > 10000) {
 
 
             DecimalFormat formatter = new DecimalFormat("0.0");//格式化数字
 
-            String cpi = formatter.format((float)(showsss/10000.0));
-
-            return cpi+"万";
+            return formatter.format((float)(count/10000.0))+"万";
         } else {
             return digg_count;
         }
