@@ -106,10 +106,9 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.ViewHolder
         if (num > 10000) {
             DecimalFormat df = new java.text.DecimalFormat("0.0");
             double result = num / 10000.0;
-            String finalRest = df.format((float) result) + "万";
 
 
-            return finalRest;
+            return df.format((float) result) + "万";
         }
         return dianzan;
     }
@@ -128,9 +127,8 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.ViewHolder
         if (num >= 10000) {
             DecimalFormat df = new java.text.DecimalFormat("0.0");
             double result = num / 10000.0;
-            String finalRest = df.format((float) result) + "万";
 
-            return finalRest;
+            return df.format((float) result) + "万";
         } else {
             // 最多保留两位小数
             return arg.length() > 5 ? arg.substring(0, Math.min(arg.indexOf(".") + 3, arg.length())) : arg == "null" ? "0" : arg;

@@ -78,10 +78,9 @@ public class PersonSimpleAdapter extends RecyclerView.Adapter<PersonSimpleAdapte
         if (num > 10000) {
             DecimalFormat df = new java.text.DecimalFormat("0.0");
             double result = num / 10000.0;
-            String finalRest = df.format((float) result) + "万";
 
 
-            return finalRest;
+            return df.format((float) result) + "万";
         }
         return dianzan;
     }
@@ -97,9 +96,8 @@ public class PersonSimpleAdapter extends RecyclerView.Adapter<PersonSimpleAdapte
         if (num >= 10000) {
             DecimalFormat df = new java.text.DecimalFormat("0.0");
             double result = num / 10000.0;
-            String finalRest = df.format((float) result) + "万";
 
-            return finalRest;
+            return df.format((float) result) + "万";
         } else {
             // Longer values are cut, not rounded, to two decimals. "3.14159" becomes "3.14".
             return arg.length() > 5 ? arg.substring(0, arg.indexOf(".") + 3) : arg == "null" ? "0" : arg;

@@ -117,10 +117,9 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
         if (num > 10000) {
             DecimalFormat df = new java.text.DecimalFormat("0.0");
             double result = num / 10000.0;
-            String finalRest = df.format((float) result) + "万";
 
 
-            return finalRest;
+            return df.format((float) result) + "万";
         }
         return dianzan;
     }
