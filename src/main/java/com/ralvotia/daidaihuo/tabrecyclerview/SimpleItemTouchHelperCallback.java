@@ -122,6 +122,6 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback{
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }
