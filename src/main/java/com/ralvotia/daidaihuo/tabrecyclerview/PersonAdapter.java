@@ -60,7 +60,7 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.ViewHolder
     private String changeTime(String seconds) {
         // Date takes milliseconds, hence the factor of 1000. The text uses the device's default
         // time zone, and non-numeric input throws NumberFormatException.
-        Date date = new Date(Long.valueOf(seconds).longValue() * 1000L);
+        Date date = new Date(Long.parseLong(seconds) * 1000L);
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 

@@ -57,7 +57,7 @@ public class PersonSimpleAdapter extends RecyclerView.Adapter<PersonSimpleAdapte
     // 秒级时间戳转为 yyyy-MM-dd
     private String changeTime(String seconds) {
         // Seconds are multiplied by 1000 for Date, and the text uses the default time zone.
-        Date date = new Date(Long.valueOf(seconds).longValue() * 1000L);
+        Date date = new Date(Long.parseLong(seconds) * 1000L);
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 

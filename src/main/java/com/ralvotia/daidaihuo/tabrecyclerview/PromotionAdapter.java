@@ -58,7 +58,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
 
     // 秒级时间戳转为 yyyy-MM-dd
     private String changeTime(String seconds) {
-        Date date = new Date(Long.valueOf(seconds).longValue() * 1000L);
+        Date date = new Date(Long.parseLong(seconds) * 1000L);
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
