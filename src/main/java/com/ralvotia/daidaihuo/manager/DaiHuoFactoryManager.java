@@ -751,27 +751,27 @@ public class DaiHuoFactoryManager {
     private static Person parserPerson(String personString) {
         Person person = null;
         try {
-            JSONObject jsonObject1 = new JSONObject(personString);
-            String uid = jsonObject1.getString("uid");
-            String nickName = jsonObject1.getString("nickName");
-            String imgUrl = jsonObject1.getString("imgUrl");
-            String fans = jsonObject1.getString("fans");
-            String note = jsonObject1.getString("note");
-            String videoNum = jsonObject1.getString("videosNum");
-            String appreciateNum = jsonObject1.getString("appreciateNum");
-            String birthday = jsonObject1.getString("birthday");
-            String sex = jsonObject1.getString("sex");
-            String city = jsonObject1.getString("city");
+            JSONObject jsonObject = new JSONObject(personString);
+            String uid = jsonObject.getString("uid");
+            String nickName = jsonObject.getString("nickName");
+            String imgUrl = jsonObject.getString("imgUrl");
+            String fans = jsonObject.getString("fans");
+            String note = jsonObject.getString("note");
+            String videoNum = jsonObject.getString("videosNum");
+            String appreciateNum = jsonObject.getString("appreciateNum");
+            String birthday = jsonObject.getString("birthday");
+            String sex = jsonObject.getString("sex");
+            String city = jsonObject.getString("city");
             String sourceUrl = "";
-            if (jsonObject1.has("sourceUrl")) {
-                sourceUrl = jsonObject1.getString("sourceUrl");
+            if (jsonObject.has("sourceUrl")) {
+                sourceUrl = jsonObject.getString("sourceUrl");
             }
 
             String goods = "";
-            if (jsonObject1.has("goods")) {
-                goods = jsonObject1.getString("goods");
+            if (jsonObject.has("goods")) {
+                goods = jsonObject.getString("goods");
             }
-            String cpi = jsonObject1.getString("cpi");
+            String cpi = jsonObject.getString("cpi");
             person = new Person(uid, nickName);
             person.setImgUrl(imgUrl);
             person.setFans(fans);
