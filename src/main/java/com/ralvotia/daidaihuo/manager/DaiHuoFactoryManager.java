@@ -211,18 +211,15 @@ public class DaiHuoFactoryManager {
      */
     public static String searchPersons(String nick) {
         String url = SEARCH_USER_BY_NICK + "/?nick=" + encode(nick);
-        String result = HttpHelper.sendGet(url);
-        return result;
+        return HttpHelper.sendGet(url);
     }
 
     /**
      * Returns the raw response body, which the caller parses.
      */
     public static String searchGoods(String title) {
-        ArrayList<Good> goods = new ArrayList<>();
         String url = SEARCH_GOOD_BY_TITLE + "/?title=" + encode(title);
-        String result = HttpHelper.sendGet(url);
-        return result;
+        return HttpHelper.sendGet(url);
     }
 
     /**
@@ -252,21 +249,21 @@ public class DaiHuoFactoryManager {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // getString on an object element returns its JSON text, which is then parsed
                     // again as an object.
-                    String sss = jsonArray.getString(i);
-                    JSONObject jsonData = new JSONObject(sss);
+                    String videoString = jsonArray.getString(i);
+                    JSONObject jsonData = new JSONObject(videoString);
                     String id = jsonData.getString("_id");
                     String title = jsonData.getString("title");
                     String imgUrl = jsonData.getString("imgUrl");
                     String openDate = jsonData.getString("openDate");
                     // getString turns a JSON number into text, so 12 becomes "12", and a JSON null
                     // becomes "null".
-                    String appreciateNum = jsonData.getString("appreciateNum") + "";
-                    String commentNum = jsonData.getString("commentNum") + "";
+                    String appreciateNum = jsonData.getString("appreciateNum");
+                    String commentNum = jsonData.getString("commentNum");
                     String author = jsonData.getString("author");
                     String collectDate = jsonData.getString("collectDate");
                     String dyUrl = jsonData.getString("dyUrl");
                     String dyVid = jsonData.getString("dyVid");
-                    String forwardNum = jsonData.getString("forwardNum") + "";
+                    String forwardNum = jsonData.getString("forwardNum");
                     String music = jsonData.getString("music");
                     videoInfo = new VideoInfo(id, title, imgUrl);
                     videoInfo.setOpenDate(openDate);
@@ -301,14 +298,14 @@ public class DaiHuoFactoryManager {
             if (status == 0) {
 
                 // "data" holds one object here, unlike the array read by parserVideoInfoList.
-                String sss = jsonObject.getString("data");
-                JSONObject jsonData = new JSONObject(sss);
+                String data = jsonObject.getString("data");
+                JSONObject jsonData = new JSONObject(data);
                 String id = jsonData.getString("_id");
                 String title = jsonData.getString("title");
                 String imgUrl = jsonData.getString("imgUrl");
                 String openDate = jsonData.getString("openDate");
-                String appreciateNum = jsonData.getString("appreciateNum") + "";
-                String commentNum = jsonData.getString("commentNum") + "";
+                String appreciateNum = jsonData.getString("appreciateNum");
+                String commentNum = jsonData.getString("commentNum");
                 String author = jsonData.getString("author");
                 String collectDate = jsonData.getString("collectDate");
                 String dyUrl = jsonData.getString("dyUrl");
@@ -361,21 +358,21 @@ public class DaiHuoFactoryManager {
         // All fields, tags, goods and videos must parse; a failure anywhere leaves the result
         // null.
         PersonInfo personInfo = null;
-        String sss = null;
+        String data = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
             int status = jsonObject.getInt("status");
             if (status == 0) {
-                sss = jsonObject.getString("data");
-                JSONObject jsonPerson = new JSONObject(sss);
+                data = jsonObject.getString("data");
+                JSONObject jsonPerson = new JSONObject(data);
 
                 String uid = jsonPerson.getString("uid");
                 String nickName = jsonPerson.getString("nickName");
                 String imgUrl = jsonPerson.getString("imgUrl");
-                String fans = jsonPerson.getString("fans") + "";
+                String fans = jsonPerson.getString("fans");
                 String note = jsonPerson.getString("note");
-                String videoNum = jsonPerson.getString("videosNum") + "";
-                String appreciateNum = jsonPerson.getString("appreciateNum") + "";
+                String videoNum = jsonPerson.getString("videosNum");
+                String appreciateNum = jsonPerson.getString("appreciateNum");
                 String birthday = jsonPerson.getString("birthday");
                 String sex = jsonPerson.getString("sex");
                 String city = jsonPerson.getString("city");
@@ -411,8 +408,8 @@ public class DaiHuoFactoryManager {
                 for (int i = 0; i < jsonArrayVideos.length(); i++) {
                     String videoString1 = jsonArrayVideos.get(i).toString();
                     // A video that fails to parse is added as null rather than skipped.
-                    Video editor = parserVideo(videoString1);
-                    videos.add(editor);
+                    Video video = parserVideo(videoString1);
+                    videos.add(video);
                 }
 
                 personInfo = new PersonInfo(uid, nickName);
@@ -451,10 +448,10 @@ public class DaiHuoFactoryManager {
             if (status == 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String sss = jsonArray.getString(i);
+                    String videoString = jsonArray.getString(i);
                     // parserVideo catches its own errors, so a bad element adds null and the loop
                     // continues.
-                    Video video = parserVideo(sss);
+                    Video video = parserVideo(videoString);
                     videos.add(video);
                 }
             }
@@ -468,18 +465,18 @@ public class DaiHuoFactoryManager {
      * 解析个人视频
      */
 
-    private static Video parserVideo(String sss) {
+    private static Video parserVideo(String videoString) {
         // Personal videos are keyed by "videoId", unlike VideoInfo's "_id". Any missing field
         // returns null.
         Video video = null;
         try {
-            JSONObject jsonObject2 = new JSONObject(sss);
-            String videoId = jsonObject2.getString("videoId");
-            String title = jsonObject2.getString("title");
-            String imgUrl = jsonObject2.getString("imgUrl");
-            String openDate = jsonObject2.getString("openDate");
-            String appreciateNum = jsonObject2.getString("appreciateNum");
-            String commentNum = jsonObject2.getString("commentNum");
+            JSONObject jsonObject = new JSONObject(videoString);
+            String videoId = jsonObject.getString("videoId");
+            String title = jsonObject.getString("title");
+            String imgUrl = jsonObject.getString("imgUrl");
+            String openDate = jsonObject.getString("openDate");
+            String appreciateNum = jsonObject.getString("appreciateNum");
+            String commentNum = jsonObject.getString("commentNum");
             video = new Video(videoId, title, imgUrl);
             video.setOpenDate(openDate);
             video.setAppreciateNum(appreciateNum);
@@ -506,9 +503,9 @@ public class DaiHuoFactoryManager {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     L.l("=====good==i:" + i);
-                    String sss = jsonArray.get(i).toString();
+                    String promotionString = jsonArray.get(i).toString();
                     // parserPromotion catches its own errors, so a bad element is stored as null.
-                    Promotion promotion = parserPromotion(sss);
+                    Promotion promotion = parserPromotion(promotionString);
                     promotions.add(promotion);
                 }
 
@@ -528,20 +525,18 @@ public class DaiHuoFactoryManager {
      * each pair chosen independently. The other fields are required, and a missing one makes the
      * result null.
      */
-    private static Promotion parserPromotion(String sss) {
+    private static Promotion parserPromotion(String promotionString) {
         Promotion promotion = null;
         try {
-            JSONObject jsonObject = new JSONObject(sss);
+            JSONObject jsonObject = new JSONObject(promotionString);
             String id = "";
-            boolean s = jsonObject.has("_id");
-            if (s) {
+            if (jsonObject.has("_id")) {
                 id = jsonObject.getString("_id");
             } else {
                 id = jsonObject.getString("id");
             }
             String imgUrl = "";
-            boolean imgT = jsonObject.has("img");
-            if (imgT) {
+            if (jsonObject.has("img")) {
                 imgUrl = jsonObject.getString("img");
             } else {
                 imgUrl = jsonObject.getString("imgUrl");
@@ -551,9 +546,9 @@ public class DaiHuoFactoryManager {
             if (jsonObject.has("sales")) {
                 saleNum = jsonObject.getString("sales");
             } else {
-                saleNum = jsonObject.getString("salesNum") + "";
+                saleNum = jsonObject.getString("salesNum");
             }
-            String sellingPrice = jsonObject.getString("sellingPrice") + "";
+            String sellingPrice = jsonObject.getString("sellingPrice");
             String shopName = jsonObject.getString("shopName");
             String shopDetailUrl = jsonObject.getString("shopDetailUrl");
             String title = jsonObject.getString("title");
@@ -583,8 +578,8 @@ public class DaiHuoFactoryManager {
             if (status == 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String sss = jsonArray.getString(i);
-                    Good good = parserGood(sss);
+                    String goodString = jsonArray.getString(i);
+                    Good good = parserGood(goodString);
                     goods.add(good);
                 }
             } else {
@@ -610,8 +605,8 @@ public class DaiHuoFactoryManager {
             String id = jsonData.getString("_id");
             String img = jsonData.getString("imgUrl");
             String originalPrice = jsonData.getString("originalPrice");
-            String saleNum = jsonData.getString("salesNum") + "";
-            String sellingPrice = jsonData.getString("sellingPrice") + "";
+            String saleNum = jsonData.getString("salesNum");
+            String sellingPrice = jsonData.getString("sellingPrice");
             String shop = jsonData.getString("shop");
             String title = jsonData.getString("title");
             String update = jsonData.getString("date");
@@ -630,16 +625,15 @@ public class DaiHuoFactoryManager {
     /**
      * 解析商品
      */
-    private static Good parserGood(String strings) {
+    private static Good parserGood(String goodString) {
         // The image may come from "img" or "imgUrl"; "shopDetailUrl", "tag", "update", "vid" and
         // "visitorNum" default to "" when absent.
         Good good = null;
         try {
-            JSONObject jsonData = new JSONObject(strings);
+            JSONObject jsonData = new JSONObject(goodString);
             String id = jsonData.getString("id");
             String img = "";
-            boolean imgT = jsonData.has("img");
-            if (imgT) {
+            if (jsonData.has("img")) {
                 img = jsonData.getString("img");
             } else {
                 img = jsonData.getString("imgUrl");
@@ -669,8 +663,8 @@ public class DaiHuoFactoryManager {
                 good.setPersonList(personIds);
                 good.setPersonListString(personListString);
             }
-            String saleNum = jsonData.getString("salesNum") + "";
-            String sellingPrice = jsonData.getString("sellingPrice") + "";
+            String saleNum = jsonData.getString("salesNum");
+            String sellingPrice = jsonData.getString("sellingPrice");
             String shop = jsonData.getString("shop");
 
             String shopDetailUrl = "";
@@ -695,7 +689,7 @@ public class DaiHuoFactoryManager {
 
             String visitorNum = "";
             if (jsonData.has("visitorNum")) {
-                visitorNum = jsonData.getString("visitorNum") + "";
+                visitorNum = jsonData.getString("visitorNum");
             }
 
             good.setSaleNum(saleNum);
@@ -728,8 +722,8 @@ public class DaiHuoFactoryManager {
             if (status == 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String sss = jsonArray.getString(i);
-                    Person person = parserPerson(sss);
+                    String personString = jsonArray.getString(i);
+                    Person person = parserPerson(personString);
                     if (person != null) {
                         L.l("==========parser===" + i);
                         // A JSON null nickName arrives as the text "null"; such entries are
@@ -754,30 +748,30 @@ public class DaiHuoFactoryManager {
      * and cpi. sourceUrl and goods are optional, goods kept as raw text; any missing required key
      * gives null.
      */
-    private static Person parserPerson(String sss) {
+    private static Person parserPerson(String personString) {
         Person person = null;
         try {
-            JSONObject jsonObject1 = new JSONObject(sss);
-            String uid = jsonObject1.getString("uid");
-            String nickName = jsonObject1.getString("nickName");
-            String imgUrl = jsonObject1.getString("imgUrl");
-            String fans = jsonObject1.getString("fans");
-            String note = jsonObject1.getString("note");
-            String videoNum = jsonObject1.getString("videosNum");
-            String appreciateNum = jsonObject1.getString("appreciateNum");
-            String birthday = jsonObject1.getString("birthday");
-            String sex = jsonObject1.getString("sex");
-            String city = jsonObject1.getString("city");
+            JSONObject jsonObject = new JSONObject(personString);
+            String uid = jsonObject.getString("uid");
+            String nickName = jsonObject.getString("nickName");
+            String imgUrl = jsonObject.getString("imgUrl");
+            String fans = jsonObject.getString("fans");
+            String note = jsonObject.getString("note");
+            String videoNum = jsonObject.getString("videosNum");
+            String appreciateNum = jsonObject.getString("appreciateNum");
+            String birthday = jsonObject.getString("birthday");
+            String sex = jsonObject.getString("sex");
+            String city = jsonObject.getString("city");
             String sourceUrl = "";
-            if (jsonObject1.has("sourceUrl")) {
-                sourceUrl = jsonObject1.getString("sourceUrl");
+            if (jsonObject.has("sourceUrl")) {
+                sourceUrl = jsonObject.getString("sourceUrl");
             }
 
             String goods = "";
-            if (jsonObject1.has("goods")) {
-                goods = jsonObject1.getString("goods");
+            if (jsonObject.has("goods")) {
+                goods = jsonObject.getString("goods");
             }
-            String cpi = jsonObject1.getString("cpi");
+            String cpi = jsonObject.getString("cpi");
             person = new Person(uid, nickName);
             person.setImgUrl(imgUrl);
             person.setFans(fans);
@@ -800,19 +794,19 @@ public class DaiHuoFactoryManager {
     /**
      * 解析分类
      */
-    private static ArrayList<Category> parseCategory(String ss) {
+    private static ArrayList<Category> parseCategory(String result) {
         // Returns null for a non-zero status or any failure, so one bad entry discards the whole
         // list.
         ArrayList<Category> categories = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(ss);
+            JSONObject jsonObject = new JSONObject(result);
             int status = jsonObject.getInt("status");
             if (status == 0) {
-                String sss;
+                String categoryString;
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    sss = jsonArray.getString(i);
-                    JSONObject jsonObject1 = new JSONObject(sss);
+                    categoryString = jsonArray.getString(i);
+                    JSONObject jsonObject1 = new JSONObject(categoryString);
                     // getInt accepts a JSON number or a numeric string; a non-numeric cid fails
                     // the whole list.
                     int cid = jsonObject1.getInt("cid");

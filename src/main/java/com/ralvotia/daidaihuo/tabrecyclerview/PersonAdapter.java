@@ -60,7 +60,7 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.ViewHolder
     private String changeTime(String seconds) {
         // Date takes milliseconds, hence the factor of 1000. The text uses the device's default
         // time zone, and non-numeric input throws NumberFormatException.
-        Date date = new Date(Long.valueOf(seconds).longValue() * 1000L);
+        Date date = new Date(Long.parseLong(seconds) * 1000L);
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
@@ -106,10 +106,9 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.ViewHolder
         if (num > 10000) {
             DecimalFormat df = new java.text.DecimalFormat("0.0");
             double result = num / 10000.0;
-            String finalRest = df.format((float) result) + "万";
 
 
-            return finalRest;
+            return df.format((float) result) + "万";
         }
         return dianzan;
     }
@@ -128,9 +127,8 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.ViewHolder
         if (num >= 10000) {
             DecimalFormat df = new java.text.DecimalFormat("0.0");
             double result = num / 10000.0;
-            String finalRest = df.format((float) result) + "万";
 
-            return finalRest;
+            return df.format((float) result) + "万";
         } else {
             // 最多保留两位小数
             return arg.length() > 5 ? arg.substring(0, Math.min(arg.indexOf(".") + 3, arg.length())) : arg == "null" ? "0" : arg;

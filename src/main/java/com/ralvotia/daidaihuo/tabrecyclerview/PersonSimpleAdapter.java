@@ -57,7 +57,7 @@ public class PersonSimpleAdapter extends RecyclerView.Adapter<PersonSimpleAdapte
     // 秒级时间戳转为 yyyy-MM-dd
     private String changeTime(String seconds) {
         // Seconds are multiplied by 1000 for Date, and the text uses the default time zone.
-        Date date = new Date(Long.valueOf(seconds).longValue() * 1000L);
+        Date date = new Date(Long.parseLong(seconds) * 1000L);
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
@@ -78,10 +78,9 @@ public class PersonSimpleAdapter extends RecyclerView.Adapter<PersonSimpleAdapte
         if (num > 10000) {
             DecimalFormat df = new java.text.DecimalFormat("0.0");
             double result = num / 10000.0;
-            String finalRest = df.format((float) result) + "万";
 
 
-            return finalRest;
+            return df.format((float) result) + "万";
         }
         return dianzan;
     }
@@ -97,9 +96,8 @@ public class PersonSimpleAdapter extends RecyclerView.Adapter<PersonSimpleAdapte
         if (num >= 10000) {
             DecimalFormat df = new java.text.DecimalFormat("0.0");
             double result = num / 10000.0;
-            String finalRest = df.format((float) result) + "万";
 
-            return finalRest;
+            return df.format((float) result) + "万";
         } else {
             // Longer values are cut, not rounded, to two decimals. "3.14159" becomes "3.14".
             return arg.length() > 5 ? arg.substring(0, arg.indexOf(".") + 3) : arg == "null" ? "0" : arg;
