@@ -828,7 +828,7 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 	 * receive their touches. Pages change only through setCurrentItem.
 	 */
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		return false;
 	}
 	
@@ -863,7 +863,7 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 	
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		return false;
 	} 
 	/**
