@@ -312,7 +312,7 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 				userNickNameTextView.setText(((WeixinUser)LoginUserManager.getLogingUser()).getNickname());
 			}else
 			if(LoginUserManager.getLogingUser() instanceof SYWUser){
-				userNickNameTextView.setText(((SYWUser)LoginUserManager.getLogingUser()).getUsername());
+				userNickNameTextView.setText(LoginUserManager.getLogingUser().getUsername());
 			}
 		}else{
 			loginButton.setVisibility(View.VISIBLE);
