@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.syvolin.manager.LoginUserManager;
 import com.syvolin.model.SYWUser;
@@ -471,11 +472,11 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 		    };
 		    
 			celebrityContentRecycleView.setLayoutManager(mManager);
-			celebrityContentRecycleView.setRefreshProgressStyle(22);
+			celebrityContentRecycleView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
 			celebrityContentRecycleView.addItemDecoration(new SpaceItemDecoration(2));
 			celebrityContentRecycleView.setArrowImageView(R.drawable.down_time_layout);
-			celebrityContentRecycleView.setRefreshProgressStyle(22);
-			celebrityContentRecycleView.setLoadingMoreProgressStyle(7);
+			celebrityContentRecycleView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+			celebrityContentRecycleView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
 			mCelebrityAdapter = new CelebrityAdapter(celebrityList);
 			mCelebrityAdapter.setOnItemCelebrityClickListener(ShowMainPager.this); 
 			mCelebrityAdapter.setOnItemCelebrityLongClickListener(ShowMainPager.this);
@@ -565,11 +566,11 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 		    };
 		    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
 			businessContentRecycleView.setLayoutManager(linearLayoutManager);
-			businessContentRecycleView.setRefreshProgressStyle(22);
+			businessContentRecycleView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
 			businessContentRecycleView.addItemDecoration(new SpaceItemDecoration(2));
 			businessContentRecycleView.setArrowImageView(R.drawable.down_time_layout);
-			businessContentRecycleView.setRefreshProgressStyle(22);
-			businessContentRecycleView.setLoadingMoreProgressStyle(7);
+			businessContentRecycleView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+			businessContentRecycleView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
 			mBusinessAdapter = new BusinessAdapter(businessList);
 			mBusinessAdapter.setOnItemClickListener(ShowMainPager.this); 
 			mBusinessAdapter.setOnItemLongClickListener(ShowMainPager.this);
@@ -644,11 +645,11 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 			     }  
 		    };
 			needContentRecycleView.setLayoutManager(mManager);
-			needContentRecycleView.setRefreshProgressStyle(22);
+			needContentRecycleView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
 			needContentRecycleView.addItemDecoration(new SpaceItemDecoration(2));
 			needContentRecycleView.setArrowImageView(R.drawable.down_time_layout);
-			needContentRecycleView.setRefreshProgressStyle(22);
-			needContentRecycleView.setLoadingMoreProgressStyle(7);
+			needContentRecycleView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+			needContentRecycleView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
 			mNeedAdapter = new NeedAdapter(needLeftList);
 			mNeedAdapter.setOnItemClickListener(ShowMainPager.this); 
 			mNeedAdapter.setOnItemLongClickListener(ShowMainPager.this);
