@@ -142,7 +142,7 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 		this.mMainContext = context;
 	}
 	
-	private void updateCelebrityView(ArrayList<Celebrity> celebrityListCount, int typeFlag){
+	private void updateCelebrityView(ArrayList<Celebrity> celebrityPageList, int typeFlag){
 		L.l("====update==celebrity=======size:"+celebrityList.size());
 		if(celebrityList!=null){
 			// The list the adapter reads is only changed here, on the handler's thread, and the
@@ -154,18 +154,18 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 			// example, with 20 rows held and a full page 3 arriving, start is 20 and count is 10;
 			// a cleared list starts at 0 and is announced as changed as a whole.
 			celebrityPositionStart = celebrityList.size();
-			celebrityList.addAll(celebrityListCount);
+			celebrityList.addAll(celebrityPageList);
 			mCelebrityAdapter.setCelebrityData(celebrityList);
 			if(celebrityPositionStart==0){
 				mCelebrityAdapter.notifyDataSetChanged();
 			}else{
-				mCelebrityAdapter.notifyItemRangeInserted(celebrityPositionStart, celebrityListCount.size());
+				mCelebrityAdapter.notifyItemRangeInserted(celebrityPositionStart, celebrityPageList.size());
 			}
 			celebrityContentRecycleView.loadMoreComplete();
 		}
 	}
 	
-	private void updateView(ArrayList<Business> businessListCount, int typeFlag) {
+	private void updateView(ArrayList<Business> businessPageList, int typeFlag) {
 		L.l("====update==size:"+businessList.size());
 		if(businessList!=null){
 			// Same rules as updateCelebrityView.
@@ -173,18 +173,18 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 				businessList.clear();
 			}
 			businessPositionStart = businessList.size();
-			businessList.addAll(businessListCount);
+			businessList.addAll(businessPageList);
 			mBusinessAdapter.setBusinessData(businessList);
 			if(businessPositionStart==0){
 				mBusinessAdapter.notifyDataSetChanged();
 			}else{
-				mBusinessAdapter.notifyItemRangeInserted(businessPositionStart, businessListCount.size());
+				mBusinessAdapter.notifyItemRangeInserted(businessPositionStart, businessPageList.size());
 			}
 			businessContentRecycleView.loadMoreComplete();
 		}
 	}
 	
-	private void updateNeedView(ArrayList<Need> needListCount, int typeFlag){
+	private void updateNeedView(ArrayList<Need> needPageList, int typeFlag){
 		L.l("====update==size:"+needList.size());
 		if(needList!=null){
 			// Same rules as updateCelebrityView. Every derived list below is then rebuilt from the
@@ -192,7 +192,7 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 			if(typeFlag==0){
 				needList.clear();
 			}
-			needList.addAll(needListCount);
+			needList.addAll(needPageList);
 			// The adapter is handed needLeftList itself, and startNeedActivity indexes that same
 			// list with position-2, so both must go on referring to the list built here. Tags "6"
 			// and "11" are passed to initNegativeNeedThemeTagList, while "6", "10" and "11"
@@ -522,12 +522,12 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 					String result = DaiDaiHuoFactoryManager.getCelebrityList(current_page, 10);
 					L.l("===result:"+result);
 					if(result!=null){
-						ArrayList<Celebrity> celebrityListCount = DaiDaiHuoFactoryManager.parserCelebrityList(result);
+						ArrayList<Celebrity> celebrityPageList = DaiDaiHuoFactoryManager.parserCelebrityList(result);
 						// Page size is 10. A shorter page is taken as the last one, so load-more
 						// stops and the counter returns to 1; a full page keeps load-more enabled.
 						// A null result or an empty page leaves the list untouched and sends no
 						// message.
-						celebrityItemCount = celebrityListCount.size();
+						celebrityItemCount = celebrityPageList.size();
 						if(celebrityItemCount<10){
 							CELEBRITY_CONTINUE_LOAD_MORE = false;
 							CELEBRITY_CURRENT_PAGE = 1;
@@ -538,7 +538,7 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 							// The page goes to mHandler, which runs updateCelebrityView on the
 							// thread whose looper the handler was created with; the list the
 							// adapter reads is not touched on this worker thread.
-							mHandler.obtainMessage(CELEBRITY_GET_DATA_SUCCESS, typeFlag, 0, celebrityListCount).sendToTarget();
+							mHandler.obtainMessage(CELEBRITY_GET_DATA_SUCCESS, typeFlag, 0, celebrityPageList).sendToTarget();
 						}
 					}
 				}
@@ -609,8 +609,8 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 					String result = DaiDaiHuoFactoryManager.getBusinessList(current_page, 10);
 					L.l("===result:"+result);
 					if(result!=null){
-						ArrayList<Business> businessListCount = DaiDaiHuoFactoryManager.parserBusinessList(result);
-						businessItemCount = businessListCount.size();
+						ArrayList<Business> businessPageList = DaiDaiHuoFactoryManager.parserBusinessList(result);
+						businessItemCount = businessPageList.size();
 						if(businessItemCount<10){
 							BUSINESS_CONTINUE_LOAD_MORE = false;
 							BUSINESS_CURRENT_PAGE = 1;
@@ -619,7 +619,7 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 						}
 						if(businessItemCount>0){
 							// Same rules as the celebrity loader: the page goes to mHandler.
-							mHandler.obtainMessage(BUSINESS_GET_DATA_SUCCESS, typeFlag, 0, businessListCount).sendToTarget();
+							mHandler.obtainMessage(BUSINESS_GET_DATA_SUCCESS, typeFlag, 0, businessPageList).sendToTarget();
 						}
 					}
 				}
@@ -742,8 +742,8 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 				public void run() {
 					String result = DaiDaiHuoFactoryManager.getNeedsList(current_page, 10);
 					if(result!=null){
-						ArrayList<Need> needListCount = DaiDaiHuoFactoryManager.parserNeedList(result);
-						needItemCount = needListCount.size();
+						ArrayList<Need> needPageList = DaiDaiHuoFactoryManager.parserNeedList(result);
+						needItemCount = needPageList.size();
 						if(needItemCount<10){
 							NEED_CONTINUE_LOAD_MORE = false;
 							NEED_CURRENT_PAGE = 1;
@@ -753,7 +753,7 @@ public class ShowMainPager extends ViewPager implements BusinessAdapter.MyItemCl
 						if(needItemCount>0){
 							// Same rules as the celebrity loader: the page goes to mHandler.
 							L.l("=======videoListCount:"+needList.size());
-							mHandler.obtainMessage(NEED_GET_DATA_SUCCESS, typeFlag, 0, needListCount).sendToTarget();
+							mHandler.obtainMessage(NEED_GET_DATA_SUCCESS, typeFlag, 0, needPageList).sendToTarget();
 						}
 					}
 				}
