@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ralvotia.daidaihuo.manager.DaiHuoFactoryManager;
 import com.ralvotia.daidaihuo.model.Good;
@@ -179,8 +180,8 @@ public class GoodInfoActivity extends Activity implements
         mgr.setOrientation(LinearLayoutManager.VERTICAL);
         personListView.setLayoutManager(mgr);
 
-        personListView.setRefreshProgressStyle(22);
-        personListView.setLoadingMoreProgressStyle(7);
+        personListView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        personListView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         personListView.setIsnomore(false);
         Intent intent = getIntent();
         if(intent != null){

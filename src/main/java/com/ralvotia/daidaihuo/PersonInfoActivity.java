@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ralvotia.daidaihuo.manager.DaiHuoFactoryManager;
 import com.ralvotia.daidaihuo.model.Good;
@@ -191,8 +192,8 @@ public class PersonInfoActivity extends Activity implements
         mgr.setOrientation(LinearLayoutManager.VERTICAL);
         goodsListView.setLayoutManager(mgr);
 
-        goodsListView.setRefreshProgressStyle(22);
-        goodsListView.setLoadingMoreProgressStyle(7);
+        goodsListView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        goodsListView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         goodsListView.setIsnomore(false);
 
         LinearLayoutManager mgr1=new LinearLayoutManager(this){
