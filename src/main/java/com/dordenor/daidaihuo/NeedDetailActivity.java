@@ -143,7 +143,7 @@ public class NeedDetailActivity extends Activity{
 		if(mNeedDetail != null) {
 			// The ordinary-theme tag hides both the need and contact sections whatever the login
 			// state. Otherwise contact details show only to logged-in users.
-			if(mNeedDetail.getThemeTagIsExit(""+DaidaihuoUtil.THEME_PUTONG)){
+			if(mNeedDetail.getThemeTagIsExist(""+DaidaihuoUtil.THEME_PUTONG)){
 				mNeedDetailNeedLayout.setVisibility(View.GONE);
 				mLinkLayout.setVisibility(View.GONE);
 			}else{

@@ -281,7 +281,7 @@ public class Need implements Serializable {
      * themeId must be non-null. The pipe is escaped because split takes a regex. A match must
      * equal a whole token, ignoring case, so "a|B" contains "b" but not "a|B".
      */
-    public boolean getThemeTagIsExit(String str){
+    public boolean getThemeTagIsExist(String str){
         return Arrays.asList(themeId.split("\\|")).stream().anyMatch(x -> x.equalsIgnoreCase(str));
     }
 

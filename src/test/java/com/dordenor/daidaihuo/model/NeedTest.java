@@ -61,8 +61,8 @@ public class NeedTest {
         assertEquals("无", n.getMethodString());
 
         n.setThemeId("11|10");
-        assertTrue(n.getThemeTagIsExit("10"));
-        assertFalse(n.getThemeTagIsExit("1"));
+        assertTrue(n.getThemeTagIsExist("10"));
+        assertFalse(n.getThemeTagIsExist("1"));
         assertEquals("10万以上,50万以上", n.setFansNeed("10万以上|50万以上").getFansString());
         assertEquals("无", n.setZone("").getZoneString());
     }
