@@ -136,9 +136,9 @@ public class UserInfoActivity extends Activity {
             ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);
             ImageLoader.getInstance().init(config);
             if (WeixinUser.Instance() != null) {
-                // The group id becomes a string key for maleGroupMap, e.g. 9 becomes "9". Group 9
+                // The group id becomes a string key for groupNameMap, e.g. 9 becomes "9". Group 9
                 // is shown in red and every other group in black.
-                userGroupTextView.setText(GroupName.maleGroupMap.get("" + WeixinUser.Instance().getGroupId()));
+                userGroupTextView.setText(GroupName.groupNameMap.get("" + WeixinUser.Instance().getGroupId()));
                 userGroupTextView.setTextColor(Color.RED);
                 if (WeixinUser.Instance().getGroupId() == 9) {
                     userGroupTextView.setTextColor(Color.RED);
@@ -154,7 +154,7 @@ public class UserInfoActivity extends Activity {
             this.nameTextView.setText(SYWUser.Instance().getUsername());
 
             if (SYWUser.Instance() != null) {
-                userGroupTextView.setText(GroupName.maleGroupMap.get("" + SYWUser.Instance().getGroupId()));
+                userGroupTextView.setText(GroupName.groupNameMap.get("" + SYWUser.Instance().getGroupId()));
                 if (SYWUser.Instance().getGroupId() == 9) {
                     userGroupTextView.setTextColor(Color.RED);
                 } else {

@@ -7,10 +7,10 @@ import java.util.Map;
  * 用户分组 id → 分组名
  */
 public class GroupName {
-    public static final Map<String, String> maleGroupMap = new HashMap<String, String>();
+    public static final Map<String, String> groupNameMap = new HashMap<String, String>();
 
     static {
-        maleGroupMap.put("1", "普通用户");
-        maleGroupMap.put("9", "普通VIP会员");
+        groupNameMap.put("1", "普通用户");
+        groupNameMap.put("9", "普通VIP会员");
     }
 }
