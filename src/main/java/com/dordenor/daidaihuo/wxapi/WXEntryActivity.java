@@ -11,6 +11,7 @@ import com.syvolin.utils.L;
 import com.syvolin.utils.MyCatchException;
 import com.syvolin.utils.MyConstance;
 import com.dordenor.daidaihuo.R;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -131,10 +132,10 @@ public class WXEntryActivity extends MyCatchException implements IWXAPIEventHand
     public void onReq(BaseReq req) {
         // 3 and 4 are the get-message and show-message request types; other types are ignored.
         switch (req.getType()) {
-            case 3: // 从微信获取消息
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX: // 从微信获取消息
                 goToGetMsg();
                 break;
-            case 4: // 微信展示消息
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX: // 微信展示消息
                 goToShowMsg((ShowMessageFromWX.Req) req);
                 break;
             default:
