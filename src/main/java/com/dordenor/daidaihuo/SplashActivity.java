@@ -512,7 +512,7 @@ public class SplashActivity extends Activity implements PermissionListener {
 			e.printStackTrace();
 		}
 	}
-	public void InitData(int is) {
+	public void InitData(int newVersion) {
 		initUserLogin();
 	}
 
