@@ -130,7 +130,7 @@ public class WXEntryActivity extends MyCatchException implements IWXAPIEventHand
 
     @Override
     public void onReq(BaseReq req) {
-        // 3 and 4 are the get-message and show-message request types; other types are ignored.
+        // Only the get-message and show-message requests are handled; other types are ignored.
         switch (req.getType()) {
             case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX: // 从微信获取消息
                 goToGetMsg();

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK's "show this message" request from WeChat (type 4).
 package com.tencent.mm.sdk.modelmsg;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public final class ShowMessageFromWX {
@@ -10,7 +11,7 @@ public final class ShowMessageFromWX {
 
         @Override
         public int getType() {
-            return 4;
+            return ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX;
         }
     }
 }
